@@ -1,0 +1,32 @@
+package com.dalrivo.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrivo.BaseActivity;
+import com.dalrivo.R;
+
+public class AboutHeduActivity extends BaseActivity {
+	private EditText editText;
+	private ImageView imageView;
+	private TextView title;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about_hedu);
+		initView();
+	}
+
+	private void initView() {
+		title=(TextView) findViewById(R.id.textTitleName);
+		title.setText("关于合度");
+
+		editText=(EditText) findViewById(R.id.et_search);
+		imageView=(ImageView) findViewById(R.id.imageTitleBack);
+		imageView.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalrivo.interfaces;
+
+public interface WatcherListener {
+
+	public void updateNotify(Object object);
+
+}
