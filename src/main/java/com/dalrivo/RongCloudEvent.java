@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalrivo.gaode.GpsActivity;
-import com.dalrivo.gaode.LookGpsActivity;
 import com.dalrivo.select.PhotoCollectionsProvider;
 
 import io.rong.imkit.RongContext;
@@ -119,6 +118,7 @@ public final class RongCloudEvent {
      */
     private void initDefaultListener() {
         RongIM.setUserInfoProvider(userInfoProvider, true);
+        RongIM.setLocationProvider(locationProvider);
         RongIM.setConversationBehaviorListener(conversationBehaviorListener);//设置会话界面操作的监听器。
         RongIM.setConversationListBehaviorListener(conversationListBehaviorListener);//设置会话列表界面操作的监听器。
         setUserInfoEngineListener();
@@ -187,7 +187,7 @@ public final class RongCloudEvent {
             if (message.getContent() instanceof LocationMessage) {
                 LocationMessage locationMessage = (LocationMessage) message.getContent();
 
-                Intent intent = new Intent(mContext, LookGpsActivity.class);
+                Intent intent = new Intent(mContext, GpsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("LanLon", locationMessage.getLng() + "," + locationMessage.getLat());
                 mContext.startActivity(intent);

@@ -639,6 +639,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 		params.addBodyParameter("password", password);
 		uid = Cfg.loadStr(MyCardActivity.this, "uid", "");
 		params.addBodyParameter("uid", uid);
+		params.addBodyParameter("fuid", fuid);
 		service.executePostRequest("index.php/Home/Admin/forbiddenUser",
 				params, new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -116,7 +116,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl7:
-			intent = new Intent(getApplicationContext(), ManagerActivity.class);
+			intent = new Intent(getApplicationContext(), AdminActivity.class);
 			startActivity(intent);
 			break;
 		default:

@@ -107,7 +107,7 @@ public class HotWordSortAdapter extends BaseAdapter{
 		}else if(days==1){
 			getdata = "昨天"+DataUtils.getStrTime3(getTime);
 		}else if(days==2){
-			DataUtils.getStrTime2(getTime);
+			getdata = DataUtils.getStrTime2(getTime);
 		}
 		return getdata;
 	}

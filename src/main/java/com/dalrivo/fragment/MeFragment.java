@@ -74,6 +74,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		uid = Cfg.loadStr(getActivity(), "uid", "");
+		host = Cfg.loadStr(getActivity(), "host", host);
 		view = inflater.inflate(R.layout.fragment_me, container, false);
 		initView();
 		send();

@@ -37,7 +37,7 @@ import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.dalrivo.BaseActivity;
-import com.dalrivo.MyApplication;
+import com.dalrivo.RongCloudEvent;
 import com.dalrivo.R;
 import com.dalrivo.utils.AppManager;
 import com.dalrivo.utils.CheckNetwork;
@@ -161,8 +161,8 @@ public class GpsActivity extends BaseActivity implements
                             double latitude = mList.get(i).getLatLonPoint().getLatitude();
                             Uri uri = Uri.parse("http://restapi.amap.com/v3/staticmap?location="+longitude+","+latitude+"&zoom=10&size=200*240&markers=mid,0xFF0000,A:"+longitude+","+latitude+"&key=YOUR_AMAP_KEY");
                             LocationMessage sendis = LocationMessage.obtain(latitude, longitude, mList.get(i).toString(), uri);
-                            MyApplication.mCallback.onSuccess(sendis);
-                            MyApplication.mCallback.onFailure("发送失败");
+                            RongCloudEvent.mCallback.onSuccess(sendis);
+                            RongCloudEvent.mCallback.onFailure("发送失败");
                             // 搜索地点
                         } else if (state == 4) {
                             data.putExtra("data", mList.get(i).getLatLonPoint().getLongitude() + "," + mList.get(i).getLatLonPoint().getLatitude() + "," + mList.get(i).toString());

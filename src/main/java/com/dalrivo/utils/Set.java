@@ -114,7 +114,7 @@ public class Set {
 		}else if(d==1){
 			getdata = "昨天"+DataUtils.getStrTime3(getTime);
 		}else if(d==2){
-			DataUtils.getStrTime2(getTime);
+			getdata = DataUtils.getStrTime2(getTime);
 		}
 		return getdata;	
 	}

@@ -1,0 +1,80 @@
+package com.dalrivo.modle;
+
+/**
+ * 实时榜的一条搜索记录.
+ */
+public class ByTime {
+
+	private String uid;
+	private String name;
+	private String head;
+	private String sex;
+	private String signature;
+	private String type_id;
+	private String content;
+	private String so_time;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getHead() {
+		return head;
+	}
+
+	public void setHead(String head) {
+		this.head = head;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getType_id() {
+		return type_id;
+	}
+
+	public void setType_id(String type_id) {
+		this.type_id = type_id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getSo_time() {
+		return so_time;
+	}
+
+	public void setSo_time(String so_time) {
+		this.so_time = so_time;
+	}
+}

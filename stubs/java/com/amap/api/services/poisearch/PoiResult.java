@@ -1,0 +1,19 @@
+/* Stand-in for the AMap (Gaode) search SDK (not served by any registry): the places a keyword search found. */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult {
+	private final ArrayList<PoiItem> pois;
+
+	PoiResult(List<PoiItem> pois) {
+		this.pois = new ArrayList<>(pois);
+	}
+
+	public ArrayList<PoiItem> getPois() {
+		return pois;
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the xUtils library (not served by any registry): callbacks of HttpUtils.send; onStart runs
+ * on the calling thread, onSuccess/onFailure on the main thread. */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public void onStart() {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}

@@ -1,0 +1,57 @@
+/* Stand-in for the RongCloud IM SDK (not served by any registry): the chat input's providers. An ExtendProvider is a
+ * plug-in; the stand-in has no conversation screen, so whoever hosts the plug-in hands it the activity results. */
+package io.rong.imkit.widget.provider;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+public abstract class InputProvider {
+
+	private final RongContext context;
+
+	public InputProvider(RongContext context) {
+		this.context = context;
+	}
+
+	public RongContext getContext() {
+		return context;
+	}
+
+	public Conversation getCurrentConversation() {
+		return RongIM.getInstance().getCurrentConversation();
+	}
+
+	public abstract static class MainInputProvider extends InputProvider {
+		public MainInputProvider(RongContext context) {
+			super(context);
+		}
+	}
+
+	public abstract static class ExtendProvider extends InputProvider {
+
+		public ExtendProvider(RongContext context) {
+			super(context);
+		}
+
+		public abstract Drawable obtainPluginDrawable(Context context);
+
+		public abstract CharSequence obtainPluginTitle(Context context);
+
+		public abstract void onPluginClick(View view);
+
+		/** Starts the screen from the SDK's (application) context; its result comes back through onActivityResult. */
+		public void startActivityForResult(Intent intent, int requestCode) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getContext().startActivity(intent);
+		}
+
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		}
+	}
+}
