@@ -2,11 +2,24 @@ package com.dalrivo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.dalrivo.utils.Cfg;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in once per test run (on the port R.string.host names) and waits on the app's callbacks. */
 public final class TestServer {
@@ -36,6 +49,38 @@ public final class TestServer {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Posts a form straight to the backend (for another user's doings) and returns the reply. */
+	public static String post(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080/index.php/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Another user: a new guest, optionally bound to a phone; returns their uid. */
+	public static String user(String phone) throws Exception {
+		String uid = new JSONObject(post("User/Casual/Casualuser")).getString("uid");
+		if (phone != null) {
+			post("User/Login/joink", "phone", phone, "uid", uid);
+		}
+		return uid;
+	}
+
+	/** Signs this app in as the launcher does (a new guest) and returns the saved uid. */
+	public static String signIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
+		await(() -> logo.isFinishing());
+		return Cfg.loadStr(app, "uid", "");
 	}
 
 	/** Runs the main looper until the condition holds (the HTTP answers arrive from another thread). */
