@@ -1,0 +1,330 @@
+package com.dalrivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dalrivo.activity.MyCardActivity;
+import com.dalrivo.gaode.GpsActivity;
+import com.dalrivo.select.ImageGridActivity;
+import com.dalrivo.select.PhotoCollectionsProvider;
+import com.dalrivo.utils.Cfg;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.LocationInputProvider;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
+import io.rong.message.LocationMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat through the IM stand-in; the tests play the SDK's conversation screen (plug-in clicks, activity results, message taps). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private Application app;
+	private String me;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		// Each test has a new Application, but the app's singletons outlive it: make them anew, as a new process would.
+		for (Class<?> c : new Class<?>[] { RongUserInfoEngine.class, RongCloudEvent.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		RongCloudEvent.init(app);
+		me = TestServer.signIn();
+		shadowOf(app).clearNextStartedActivities();
+	}
+
+	private static String phone() {
+		return "15" + String.format("%09d", System.nanoTime() % 1000000000L);
+	}
+
+	private String name(String uid) throws Exception {
+		return new JSONObject(TestServer.post("User/Login/userinfo", "uid", me, "fuid", uid)).getString("name");
+	}
+
+	private boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("hpp")) {
+			if (item.msg.equals(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Another user with a phone, whose chat is the current one (as a card's chat button opens it). */
+	private String chatWith() throws Exception {
+		String other = TestServer.user(phone());
+		Activity chat = Robolectric.setupActivity(Activity.class);
+		RongIM.getInstance().startPrivateChat(chat, other, name(other));
+		shadowOf(app).clearNextStartedActivities();
+		return other;
+	}
+
+	private static List<Message> messages(String other) {
+		return RongIMClient.getInstance().getLatestMessages(ConversationType.PRIVATE, other, 20);
+	}
+
+	/** The place rows as "name" with "*" after a checked one. */
+	private static String rows(ListView lv) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			s.append(((TextView) row.findViewById(R.id.tv_chooseitem_name)).getText())
+					.append(((CheckBox) row.findViewById(R.id.checkBox1)).isChecked() ? "* " : " ");
+		}
+		return s.toString().trim();
+	}
+
+	private void locateAt(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	private static void search(GpsActivity gps, String keyword) {
+		EditText field = gps.findViewById(R.id.gps_et);
+		field.setText(keyword);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private GpsActivity openPicker() throws Exception {
+		new LocationInputProvider(RongContext.getInstance()).onPluginClick(null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(3, intent.getIntExtra("state", 0));
+		return Robolectric.buildActivity(GpsActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void homeConnectsWithSavedTokenAndUserInfoComesFromBackend() throws Exception {
+		String other = TestServer.user(null);
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(logged("--onSuccess" + Cfg.loadStr(app, "token", "")));
+		assertNull(RongIM.getInstance().getUserInfo(other));
+		TestServer.await(() -> RongIM.getInstance().getUserInfo(other) != null);
+		assertEquals(name(other), RongIM.getInstance().getUserInfo(other).getName());
+	}
+
+	@Test
+	public void emptyTokenIsReportedIncorrect() throws Exception {
+		Cfg.saveStr(app, "token", "");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertTrue(logged("--onTokenIncorrect"));
+	}
+
+	@Test
+	public void talkTabListsChatsFromCardsAndFollowedUsers() throws Exception {
+		TestServer.post("User/Login/joink", "phone", phone(), "uid", me);
+		String other = TestServer.user(phone());
+		String otherName = name(other);
+		TestServer.post("User/Message/afriend", "uid", me, "fuid", other, "password", Cfg.loadStr(app, "password", ""));
+		MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class, new Intent(app, MyCardActivity.class)
+				.putExtra("fuid", other).putExtra("fname", otherName)).setup().get();
+		TestServer.await(() -> otherName.equals(((TextView) card.findViewById(R.id.card_name)).getText().toString()));
+		card.findViewById(R.id.chat).performClick();
+		TestServer.await(() -> shadowOf(card).peekNextStartedActivity() != null);
+		assertEquals(other, shadowOf(card).getNextStartedActivity().getData().getQueryParameter("targetId"));
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		TestServer.await(() -> home.findViewById(R.id.rong_content) != null
+				&& ((ViewGroup) home.findViewById(R.id.rong_content)).getChildCount() > 0);
+		ListView talks = (ListView) ((ViewGroup) home.findViewById(R.id.rong_content)).getChildAt(0);
+		assertEquals(otherName, talks.getAdapter().getItem(0));
+
+		home.findViewById(R.id.rl2).performClick();
+		ListView follows = ((PullToRefreshListView) home.findViewById(R.id.pullListView)).getRefreshableView();
+		TestServer.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 2);
+		follows.performItemClick(null, 1, 1);
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyCardActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(other, opened.getStringExtra("fuid"));
+	}
+
+	@Test
+	public void locationPickerSendsTheCheckedPlace() throws Exception {
+		String other = chatWith();
+		locateAt(39.9087, 116.3975);
+		GpsActivity gps = openPicker();
+		ListView lv = gps.findViewById(R.id.gps_lv);
+		TestServer.await(() -> lv.getAdapter().getCount() > 0);
+		assertEquals("天安门* 华表 金水桥 端门", rows(lv));
+		search(gps, "天安门");
+		TestServer.await(() -> rows(lv).contains("广场"));
+		assertEquals("天安门* 天安门广场 天安门东地铁站 天安门西地铁站", rows(lv));
+		lv.getAdapter().getView(1, null, lv).performClick();
+		assertEquals("天安门 天安门广场* 天安门东地铁站 天安门西地铁站", rows(lv));
+		gps.findViewById(R.id.textTitleRight).performClick();
+		LocationMessage sent = (LocationMessage) messages(other).get(0).getContent();
+		assertEquals("天安门广场", sent.getPoi());
+		assertEquals(39.9055, sent.getLat(), 1e-6);
+		assertEquals(116.3976, sent.getLng(), 1e-6);
+		assertTrue(gps.isFinishing());
+	}
+
+	@Test
+	public void tappingLocationMessageShowsThatPointWithNearbyPlaces() throws Exception {
+		String other = chatWith();
+		RongIM.getInstance().insertMessage(ConversationType.PRIVATE, other, other, LocationMessage.obtain(31.2397, 121.4998, "东方明珠", null), null);
+		RongCloudEvent.getInstance().conversationBehaviorListener.onMessageClick(app, null, messages(other).get(0));
+		GpsActivity gps = Robolectric.buildActivity(GpsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView lv = gps.findViewById(R.id.gps_lv);
+		TestServer.await(() -> lv.getAdapter().getCount() > 0);
+		assertEquals("东方明珠*", rows(lv));
+	}
+
+	@Test
+	public void pickerWithNoPlaceNearbyOrShortKeywordSendsNothing() throws Exception {
+		String other = chatWith();
+		locateAt(30.0, 100.0);
+		GpsActivity gps = openPicker();
+		TestServer.await(() -> "没有结果集".equals(ShadowToast.getTextOfLatestToast()));
+		search(gps, "故宫");
+		assertEquals("请输入大于两个字符，进行搜索", ShadowToast.getTextOfLatestToast());
+		TestServer.await(() -> true); // a search answer, were one asked, would arrive here
+		ListView lv = gps.findViewById(R.id.gps_lv);
+		assertEquals(0, lv.getAdapter().getCount());
+		gps.findViewById(R.id.textTitleRight).performClick();
+		assertFalse(gps.isFinishing());
+		assertTrue(messages(other).isEmpty());
+	}
+
+	/** Gallery images: PNG files in the cache dir, inserted into a MediaStore provider the test registers. */
+	public static class Gallery extends ContentProvider {
+		private final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.addRow(new Object[] { rows.getCount() + 1, values.getAsString(MediaStore.Images.Media.DATA) });
+			return ContentUris.withAppendedId(uri, rows.getCount());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens the picture plug-in's grid over count new gallery images, picks those positions and confirms. */
+	private ImageGridActivity pick(PhotoCollectionsProvider plugin, int count, int... positions) throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		for (int i = 0; i < count; i++) {
+			File file = new File(app.getCacheDir(), "photo" + i + ".png");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DATA, file.getPath());
+			app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		plugin.onPluginClick(null);
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		GridView view = grid.findViewById(R.id.gridview);
+		for (int p : positions) {
+			view.performItemClick(view.getAdapter().getView(p, null, view), p, p);
+		}
+		grid.findViewById(R.id.textTitleRight).performClick();
+		assertTrue(grid.isFinishing());
+		return grid;
+	}
+
+	@Test
+	public void pickedPhotosAreSentAsImageMessages() throws Exception {
+		String other = chatWith();
+		PhotoCollectionsProvider plugin = new PhotoCollectionsProvider(RongContext.getInstance());
+		ImageGridActivity grid = pick(plugin, 3, 0, 2);
+		plugin.onActivityResult(4, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		TestServer.await(() -> messages(other).size() == 2 && messages(other).get(0).getSentStatus() == Message.SentStatus.SENT);
+		for (Message m : messages(other)) {
+			assertTrue(new File(((ImageMessage) m.getContent()).getLocalUri().getPath()).isFile());
+			assertEquals(Message.SentStatus.SENT, m.getSentStatus());
+		}
+	}
+
+	@Test
+	public void atMostNinePhotosAndACancelledPickSendsNothing() throws Exception {
+		String other = chatWith();
+		PhotoCollectionsProvider plugin = new PhotoCollectionsProvider(RongContext.getInstance());
+		ImageGridActivity grid = pick(plugin, 10, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+		plugin.onActivityResult(4, Activity.RESULT_CANCELED, shadowOf(grid).getResultIntent());
+		plugin.onActivityResult(4, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+		AtomicBoolean attached = new AtomicBoolean();
+		RongContext.getInstance().executorBackground(() -> attached.set(true));
+		TestServer.await(attached::get);
+		assertEquals(9, messages(other).size());
+	}
+}
