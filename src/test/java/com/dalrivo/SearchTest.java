@@ -1,0 +1,213 @@
+package com.dalrivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalrivo.activity.MyCardActivity;
+import com.dalrivo.utils.Cfg;
+import com.dalrivo.utils.DataUtils;
+import com.dalrivo.utils.Set;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The search tab: 开搜 (category, engine, search), 网页 (the engine's page) and 度友 (users who searched the same). */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+	private Application app;
+	private HomeActivity home;
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.start();
+		app = RuntimeEnvironment.getApplication();
+		uid = TestServer.signIn();
+		home = start();
+	}
+
+	private HomeActivity start() {
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends View> T v(int id) {
+		return (T) home.findViewById(id);
+	}
+
+	private void search(String word) {
+		((EditText) v(R.id.search_auto)).setText(word);
+		v(R.id.search_button).performClick();
+	}
+
+	private int page() {
+		return ((ViewPager) v(R.id.vp_social)).getCurrentItem();
+	}
+
+	private boolean tabsShown() {
+		return v(android.R.id.tabhost).getVisibility() == View.VISIBLE;
+	}
+
+	private String history() throws Exception {
+		return TestServer.post("User/Message/history", "uid", uid, "flag", "1");
+	}
+
+	private String other(String sex, String signature, String typeId, String content) throws Exception {
+		String other = TestServer.user(null);
+		if (sex != null) {
+			TestServer.post("User/Message/Message", "uid", other, "name", "u" + other, "sex", sex);
+		}
+		if (signature != null) {
+			TestServer.post("User/Message/personal", "uid", other, "signature", signature);
+		}
+		TestServer.post("Home/Index/search", "uid", other, "type_id", typeId, "content", content);
+		return other;
+	}
+
+	@Test
+	public void searchWithCategoryAndEngineReportsCountsFriendsAndOpensPage() throws Exception {
+		String word = "w" + System.nanoTime();
+		other(null, null, "0", "about " + word);
+		v(R.id.layout3).performClick(); // 音乐
+		v(R.id.change_text).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		GridView grid = popup.getContentView().findViewById(R.id.grivide);
+		TestServer.await(() -> grid.getChildCount() == 9);
+		grid.performItemClick(grid.getChildAt(1), 1, 1); // 百度
+		assertFalse(popup.isShowing());
+		assertEquals(R.drawable.baidu, shadowOf(((ImageView) v(R.id.tv_s)).getBackground()).getCreatedFromResId());
+
+		search(word);
+		assertEquals(1, page());
+		assertFalse(tabsShown());
+		assertEquals("http://music.baidu.com/search?fr=video&key=" + word + "&ie=utf-8",
+				shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
+		TextView badge = v(R.id.topview_message_count);
+		TestServer.await(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		assertEquals(word, Cfg.loadStr(app, "keyWord", ""));
+		assertTrue(history().contains("\"content\":\"" + word + "\",\"type_id\":\"2\""));
+		v(R.id.rl3).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+
+		home = start();
+		assertEquals(R.drawable.baidu, shadowOf(((ImageView) v(R.id.tv_s)).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void webTabBackReturnsToSearchPageWithTabs() throws Exception {
+		search("w" + System.nanoTime());
+		assertFalse(tabsShown());
+		v(R.id.back).performClick();
+		assertEquals(0, page());
+		assertTrue(tabsShown());
+	}
+
+	@Test
+	public void friendsTabListsMatchesRefreshesAndOpensCard() throws Exception {
+		String word = "w" + System.nanoTime();
+		String he = other("M", "签名" + word, "1", "xx" + word);
+		other(null, null, "0", word);
+		search(word);
+		TestServer.await(() -> !Cfg.loadStr(app, "keyWord", "").isEmpty());
+		v(R.id.rl3).performClick();
+		assertEquals(2, page());
+		PullToRefreshListView pull = v(R.id.pullListView);
+		ListView list = pull.getRefreshableView();
+		TestServer.await(() -> list.getChildCount() == 4); // header, two rows, footer
+
+		View row = list.getChildAt(1); // newest first: one without signature or sex, then he
+		assertEquals("暂无签名", ((TextView) row.findViewById(R.id.item_friend_sign)).getText().toString());
+		assertEquals("全部", ((TextView) row.findViewById(R.id.item_friend_sort1)).getText().toString());
+		assertEquals(null, row.findViewById(R.id.iv).getBackground());
+		row = list.getChildAt(2);
+		assertEquals("u" + he, ((TextView) row.findViewById(R.id.item_friend_name)).getText().toString());
+		assertEquals("影视", ((TextView) row.findViewById(R.id.item_friend_sort1)).getText().toString());
+		assertEquals("个性签名:签名" + word, ((TextView) row.findViewById(R.id.item_friend_sign)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.item_friend_searchTime)).getText().toString().startsWith("今天"));
+		assertEquals(R.drawable.sex_boy, shadowOf(row.findViewById(R.id.iv).getBackground()).getCreatedFromResId());
+		Spanned content = (Spanned) ((TextView) row.findViewById(R.id.item_friend_search_content)).getText();
+		ForegroundColorSpan[] spans = content.getSpans(0, content.length(), ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(2, content.getSpanStart(spans[0]));
+
+		other(null, null, "0", word);
+		long t = SystemClock.uptimeMillis(); // pull down from the top and let go
+		for (int y = 0; y <= 600; y += 60) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		TestServer.await(() -> list.getAdapter().getCount() == 5);
+		list.performItemClick(null, 3, 3);
+		Intent card = shadowOf(home).getNextStartedActivity();
+		assertEquals(MyCardActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(he, card.getStringExtra("fuid"));
+	}
+
+	@Test
+	public void friendsTabWithoutWordOrMatchShowsHintThatReturnsToSearch() throws Exception {
+		v(R.id.rl3).performClick();
+		TextView hint = v(R.id.tv_search);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		hint.performClick();
+		assertEquals(0, page());
+		assertTrue(tabsShown());
+
+		search("w" + System.nanoTime());
+		v(R.id.rl3).performClick();
+		TestServer.await(() -> v(R.id.tv_search).getVisibility() == View.VISIBLE && !Cfg.loadStr(app, "keyWord", "").isEmpty());
+		assertEquals(View.GONE, v(R.id.pullListView).getVisibility());
+		v(R.id.tv_search).performClick();
+		assertEquals(0, page());
+		assertTrue(tabsShown());
+	}
+
+	@Test
+	public void emptyWordIsRefusedAndOneLetterOnlyOpensThePage() throws Exception {
+		search("");
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, page());
+		assertEquals(null, shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
+
+		search("a");
+		assertEquals(1, page());
+		assertEquals("https://www.so.com/s?ie=utf-8&shb=1&src=360sou_newhome&q=a", shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
+		String word = "w" + System.nanoTime();
+		search(word);
+		TestServer.await(() -> word.equals(Cfg.loadStr(app, "keyWord", "")));
+		assertEquals("[{\"content\":\"" + word + "\"", history().split(",")[0]);
+		assertFalse(history().contains("\"content\":\"a\""));
+	}
+
+	@Test
+	public void searchTimeReadsTodayYesterdayOrDate() {
+		long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
+		assertEquals("今天" + DataUtils.getStrTime3("" + now), Set.getdata("" + now));
+		assertEquals("昨天" + DataUtils.getStrTime3("" + (now - day)), Set.getdata("" + (now - day)));
+		assertEquals(DataUtils.getStrTime2("" + (now - 2 * day)), Set.getdata("" + (now - 2 * day)));
+	}
+}
