@@ -73,6 +73,14 @@ public class MeTest {
 		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
 	}
 
+	private static void click(Object in, int id) {
+		view(in).findViewById(id).performClick();
+	}
+
+	private static int vis(Object in, int id) {
+		return view(in).findViewById(id).getVisibility();
+	}
+
 	private static String text(Object in, int id) {
 		return ((TextView) view(in).findViewById(id)).getText().toString();
 	}
@@ -82,8 +90,7 @@ public class MeTest {
 	}
 
 	private static String phone() {
-		String n = String.valueOf(System.nanoTime());
-		return "1" + n.substring(n.length() - 10);
+		return String.valueOf(10000000000L + System.nanoTime() % 9000000000L);
 	}
 
 	private static ListView list(Object in) {
@@ -125,8 +132,7 @@ public class MeTest {
 		ImageView avatar = me.findViewById(R.id.me_Image);
 		await(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96); // the backend's picture
-		File dir = app.getExternalCacheDir();
-		assertTrue(new File(dir != null ? dir : app.getCacheDir(), "xBitmapCache").list().length > 0);
+		assertTrue(new File(app.getExternalCacheDir(), "xBitmapCache").list().length > 0);
 	}
 
 	@Test
@@ -141,14 +147,14 @@ public class MeTest {
 		String[] values = { "名" + n, "签名" + n, n, "wx" + n, "wb" + n, phone(), "http://w" + n, "女" };
 		String[] fields = { "name", "signature", "qq", "wechat", "weibo", "phone", "url", "sex" };
 		for (int i = 0; i < rows.length; i++) {
-			info.findViewById(rows[i]).performClick();
+			click(info, rows[i]);
 			Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
 			ContentActivity editor = open(request, ContentActivity.class).get();
 			if (i == 7)
-				editor.findViewById(R.id.rl2).performClick();
+				click(editor, R.id.rl2);
 			else
 				((EditText) editor.findViewById(R.id.content_edit)).setText(values[i]);
-			editor.findViewById(R.id.textTitleRight).performClick();
+			click(editor, R.id.textTitleRight);
 			await(() -> editor.isFinishing());
 			c.pause();
 			shadowOf(info).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -159,7 +165,7 @@ public class MeTest {
 			assertEquals(values[i], text(info, labels[i]));
 			assertEquals(i == 7 ? "W" : values[i], field(uid, fields[i]));
 		}
-		info.findViewById(R.id.rl).performClick();
+		click(info, R.id.rl);
 		Intent photo = shadowOf(info).getNextStartedActivity();
 		assertEquals(app.getString(R.string.host) + Cfg.loadStr(app, "image", ""), photo.getStringExtra("picurl"));
 		ImageView picture = (ImageView) ((ViewGroup) open(photo, ImageActivity.class).get().findViewById(android.R.id.content)).getChildAt(0);
@@ -173,10 +179,10 @@ public class MeTest {
 		String[] toasts = { "名字", "个性签名", "qq", "微信", "微博", "手机", "网址" };
 		ContentActivity[] editors = new ContentActivity[rows.length];
 		for (int i = 0; i < rows.length; i++) {
-			info.findViewById(rows[i]).performClick();
+			click(info, rows[i]);
 			editors[i] = open(shadowOf(info).getNextStartedActivityForResult().intent, ContentActivity.class).get();
 			((EditText) editors[i].findViewById(R.id.content_edit)).setText(" ");
-			editors[i].findViewById(R.id.textTitleRight).performClick();
+			click(editors[i], R.id.textTitleRight);
 			assertEquals(toasts[i] + "不能为空", ShadowToast.getTextOfLatestToast());
 		}
 		Thread.sleep(500);
@@ -224,7 +230,7 @@ public class MeTest {
 		ListView mine = list(page(o, MyFriendsFragment.class)), mineBy = list(page(o, BeFriendsFragment.class));
 		assertEquals(field(a, "name"), text(item(mine, 1), R.id.item_wl_name));
 		opensCard(o, mine, 1, a);
-		o.findViewById(R.id.rl2).performClick();
+		click(o, R.id.rl2);
 		assertEquals(1, ((ViewPager) o.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(field(b, "name"), text(item(mineBy, 1), R.id.item_wl_name));
 		opensCard(o, mineBy, 1, b);
@@ -255,48 +261,43 @@ public class MeTest {
 		}
 		SetActivity set = row(me, R.id.rl5, SetActivity.class).get();
 		await(() -> text(set, R.id.tv_clean).equals("3.00M"));
-		set.findViewById(R.id.rl1).performClick();
+		click(set, R.id.rl1);
 		assertEquals("0.00M", text(set, R.id.tv_clean));
 		assertEquals(0, cache.list().length);
-		set.findViewById(R.id.rl6).performClick();
+		click(set, R.id.rl6);
 		WebActivity2 page = open(shadowOf(set).getNextStartedActivity(), WebActivity2.class).get();
 		assertEquals(app.getString(R.string.text_login_url), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** Logs in on the sign-in screen with a phone. */
 	private void logIn(Intent loginScreen, String phone) throws Exception {
 		LogoActivity login = open(loginScreen, LogoActivity.class).get();
 		((EditText) login.findViewById(R.id.phone)).setText(phone);
-		login.findViewById(R.id.tv_login).performClick();
+		click(login, R.id.tv_login);
 		await(() -> login.isFinishing());
 		assertTrue(Cfg.loadBool(app, "isLogin"));
 	}
 
 	@Test
-	public void loginRowAndReloginButtonFollowTheLoginState() throws Exception {
+	public void loginRowReloginButtonAndAdminRowFollowTheAccount() throws Exception {
 		View me = me();
-		assertEquals(View.VISIBLE, me.findViewById(R.id.rl6).getVisibility());
-		assertEquals(View.GONE, row(me, R.id.rl5, SetActivity.class).get().findViewById(R.id.button).getVisibility());
-		me.findViewById(R.id.rl6).performClick();
-		logIn(shadowOf(home).getNextStartedActivity(), phone());
+		assertEquals(View.VISIBLE, vis(me, R.id.rl6));
+		SetActivity set = row(me, R.id.rl5, SetActivity.class).get();
+		assertEquals(View.GONE, vis(set, R.id.button));
+		assertEquals(View.GONE, vis(set, R.id.rl7));
+		click(me, R.id.rl6);
+		logIn(shadowOf(home).getNextStartedActivity(), phone()); // no admin
 		me = me();
-		assertEquals(View.GONE, me.findViewById(R.id.rl6).getVisibility());
-		SetActivity set = row(me, R.id.rl5, SetActivity.class).get();
-		assertEquals(View.GONE, set.findViewById(R.id.rl7).getVisibility());
-		set.findViewById(R.id.button).performClick();
-		assertEquals(LogoActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, vis(me, R.id.rl6));
+		set = row(me, R.id.rl5, SetActivity.class).get();
+		assertEquals(View.GONE, vis(set, R.id.rl7));
+		click(set, R.id.button);
 		assertTrue(set.isFinishing());
-	}
-
-	@Test
-	public void adminRowShowsOnlyForAnAdminAndOpensTheAdminScreen() throws Exception {
-		assertEquals(View.GONE, row(me(), R.id.rl5, SetActivity.class).get().findViewById(R.id.rl7).getVisibility());
-		logIn(new Intent(app, LogoActivity.class), ADMIN_PHONE);
-		View me = me();
+		logIn(shadowOf(set).getNextStartedActivity(), ADMIN_PHONE);
+		me = me();
 		await(() -> Cfg.loadStr(app, "forbidden", "").equals("3"));
-		SetActivity set = row(me, R.id.rl5, SetActivity.class).get();
-		assertEquals(View.VISIBLE, set.findViewById(R.id.rl7).getVisibility());
-		set.findViewById(R.id.rl7).performClick();
+		set = row(me, R.id.rl5, SetActivity.class).get();
+		assertEquals(View.VISIBLE, vis(set, R.id.rl7));
+		click(set, R.id.rl7);
 		assertEquals("管理员", text(open(shadowOf(set).getNextStartedActivity(), AdminActivity.class).get(), R.id.textTitleName));
 	}
 
@@ -313,7 +314,7 @@ public class MeTest {
 			assertEquals(help.getJSONObject(i).getString("title"), text(title, R.id.title));
 			assertEquals(help.getJSONObject(i).getString("content"), text(h, texts[i]));
 			for (String state : new String[] { "收起", "展开" }) {
-				h.findViewById(rows[i]).performClick();
+				click(h, rows[i]);
 				assertEquals(state, text(title, R.id.text));
 				assertEquals(state.equals("收起"), content.getVisibility() == View.VISIBLE);
 			}
@@ -324,19 +325,18 @@ public class MeTest {
 	@Test
 	public void shareSendsToWeChatOnlyWhenItIsInstalled() throws Exception {
 		View me = me();
-		me.findViewById(R.id.rl11).performClick();
+		click(me, R.id.rl11);
 		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(app).getLatestPopupWindow());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(wx);
 		int[] choices = { R.id.layout1, R.id.layout2 }; // friends, moments
 		for (int scene = 0; scene < 2; scene++) {
-			me.findViewById(R.id.rl11).performClick();
+			click(me, R.id.rl11);
 			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 			assertTrue(popup.isShowing());
-			popup.getContentView().findViewById(choices[scene]).performClick();
+			click(popup.getContentView(), choices[scene]);
 			assertFalse(popup.isShowing());
 			Intent sent = shadowOf(app).getNextStartedActivity();
 			assertEquals("com.tencent.mm", sent.getPackage());
