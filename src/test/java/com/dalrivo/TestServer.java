@@ -87,8 +87,12 @@ public final class TestServer {
 	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (NullPointerException notYet) {
+				// a view or adapter the answer sets up is not there yet
 			}
 			Thread.sleep(20);
 		}
