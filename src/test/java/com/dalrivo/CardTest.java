@@ -35,6 +35,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 	private Application app;
+
+	@After
+	public void settle() throws Exception {
+		TestServer.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,7 +88,7 @@ public class CardTest {
 	private MyCardActivity card(String fuid) throws Exception {
 		Intent intent = new Intent(app, MyCardActivity.class).putExtra("fuid", fuid);
 		final MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class, intent).setup().get();
-		TestServer.await(() -> text(card, R.id.card_name).length() > 0 && text(card, R.id.text1).length() > 0);
+		TestServer.settle();
 		while (shadowOf(card).getNextStartedActivity() != null) {
 			// the start queue is shared: drop what sign-in started
 		}

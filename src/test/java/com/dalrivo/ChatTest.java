@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatTest {
 	private Application app;
 	private String me;
+
+	@After
+	public void settle() throws Exception {
+		TestServer.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -40,6 +40,11 @@ public class MeTest {
 	private HomeActivity home;
 	private String uid;
 
+	@After
+	public void settle() throws Exception {
+		TestServer.settle();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		start();

@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 public class RankingTest {
 	private HomeActivity home;
 	private TopFragment top;
+
+	@After
+	public void settle() throws Exception {
+		TestServer.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -27,6 +27,7 @@ import com.dalrivo.utils.DataUtils;
 import com.dalrivo.utils.Set;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SearchTest {
 	private Application app;
 	private HomeActivity home;
 	private String uid;
+
+	@After
+	public void settle() throws Exception {
+		TestServer.settle();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -7,15 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalrivo.utils.Cfg;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -81,6 +84,17 @@ public final class TestServer {
 		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
 		await(() -> logo.isFinishing());
 		return Cfg.loadStr(app, "uid", "");
+	}
+
+	/** Lets every request in flight answer, and what the answers ask next, while the screens still stand. */
+	public static void settle() throws Exception {
+		Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+		field.setAccessible(true);
+		final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+		do {
+			await(() -> requests.getActiveCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (requests.getActiveCount() > 0);
 	}
 
 	/** Runs the main looper until the condition holds (the HTTP answers arrive from another thread). */
