@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,31 +34,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user card (MyCardActivity) and what it opens: follow, chat, call, web, searches, report, admin moderation. */
-@RunWith(RobolectricTestRunner.class)
-public class CardTest {
-	private Application app;
-
-	@After
-	public void settle() throws Exception {
-		TestServer.settle();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class CardTest extends TestServer {
 
 	private static String phone() {
 		return "15" + System.nanoTime();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -48,46 +47,22 @@ import io.rong.message.LocationMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat through the IM stand-in; the tests play the SDK's conversation screen (plug-in clicks, activity results, message taps). */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-	private Application app;
+public class ChatTest extends TestServer {
 	private String me;
-
-	@After
-	public void settle() throws Exception {
-		TestServer.settle();
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-		// Each test has a new Application, but the app's singletons outlive it: make them anew, as a new process would.
-		for (Class<?> c : new Class<?>[] { RongUserInfoEngine.class, RongCloudEvent.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-		RongCloudEvent.init(app);
 		me = TestServer.signIn();
 		shadowOf(app).clearNextStartedActivities();
 	}

@@ -5,36 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalrivo.utils.Cfg;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: the launcher signs in as a guest and opens home; with a saved uid it goes straight home. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	private Application app;
-
-	@After
-	public void settle() throws Exception {
-		TestServer.settle();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		TestServer.start();
-		app = RuntimeEnvironment.getApplication();
-	}
+public class LaunchTest extends TestServer {
 
 	private Intent launcher() {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

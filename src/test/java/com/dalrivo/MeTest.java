@@ -28,29 +28,14 @@ import java.io.*;
 
 import org.json.*;
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** The Me tab: profile, editing, own history, visitors, follow lists, settings, help, share, service chat, exit. */
-@RunWith(RobolectricTestRunner.class)
-public class MeTest {
-	private Application app;
+public class MeTest extends TestServer {
 	private HomeActivity home;
 	private String uid;
-
-	@After
-	public void settle() throws Exception {
-		TestServer.settle();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		start();
-		app = RuntimeEnvironment.getApplication();
-		UtilsTool.clear(app); // a new process: Robolectric keeps the image loader's static memory cache between tests
-	}
 
 	/** Signs in (once), opens home and its 我 tab; returns the tab's view. */
 	private View me() throws Exception {

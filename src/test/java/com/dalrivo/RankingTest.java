@@ -32,29 +32,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The 排行 tab: 实时榜, 热词榜 (and a word's searches), 狂人榜, the title bar; then the time label and placeholder rules. */
-@RunWith(RobolectricTestRunner.class)
-public class RankingTest {
+public class RankingTest extends TestServer {
 	private HomeActivity home;
 	private TopFragment top;
-
-	@After
-	public void settle() throws Exception {
-		TestServer.settle();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		TestServer.start();
-	}
 
 	/** Signs in, opens home and selects the 排行 tab. */
 	private void openRankings() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
@@ -27,36 +26,23 @@ import com.dalrivo.utils.DataUtils;
 import com.dalrivo.utils.Set;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search tab: 开搜 (category, engine, search), 网页 (the engine's page) and 度友 (users who searched the same). */
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-	private Application app;
+public class SearchTest extends TestServer {
 	private HomeActivity home;
 	private String uid;
 
-	@After
-	public void settle() throws Exception {
-		TestServer.settle();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		TestServer.start();
-		app = RuntimeEnvironment.getApplication();
 		uid = TestServer.signIn();
-		home = start();
+		home = openHome();
 	}
 
-	private HomeActivity start() {
+	private HomeActivity openHome() {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
@@ -120,7 +106,7 @@ public class SearchTest {
 		v(R.id.rl3).performClick();
 		assertEquals(View.GONE, badge.getVisibility());
 
-		home = start();
+		home = openHome();
 		assertEquals(R.drawable.baidu, shadowOf(((ImageView) v(R.id.tv_s)).getBackground()).getCreatedFromResId());
 	}
 

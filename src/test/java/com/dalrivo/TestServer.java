@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalrivo.utils.Cfg;
+import com.dalrivo.utils.UtilsTool;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -21,13 +22,44 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the backend stand-in once per test run (on the port R.string.host names) and waits on the app's callbacks. */
-public final class TestServer {
+/**
+ * Base of the app's tests: starts the backend stand-in once per test run (on the port R.string.host names), gives each
+ * test the app as a new process would have it, and waits on the app's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestServer {
 	public static final String ADMIN_PHONE = "13900000000";
 	private static boolean started;
+	protected Application app;
+
+	@Before
+	public void startApp() throws Exception {
+		start();
+		app = RuntimeEnvironment.getApplication();
+		// Each test has a new Application, but static state outlives it: make it anew, as a new process would.
+		for (Class<?> c : new Class<?>[] { RongUserInfoEngine.class, RongCloudEvent.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		RongCloudEvent.init(app);
+		UtilsTool.clear(app);
+	}
+
+	@After
+	public void settleApp() throws Exception {
+		settle();
+	}
 
 	public static synchronized void start() throws Exception {
 		if (started) {
