@@ -3,40 +3,13 @@ package com.dalrivo.modle;
 /**
  * 实时榜的一条搜索记录.
  */
-public class ByTime {
+public class ByTime extends Model {
 
-	private String uid;
-	private String name;
-	private String head;
 	private String sex;
 	private String signature;
 	private String type_id;
 	private String content;
 	private String so_time;
-
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getHead() {
-		return head;
-	}
-
-	public void setHead(String head) {
-		this.head = head;
-	}
 
 	public String getSex() {
 		return sex;

@@ -3,38 +3,11 @@ package com.dalrivo.modle;
 /**
  * 狂人榜的一个用户.
  */
-public class HotPeople {
+public class HotPeople extends Model {
 
-	private String uid;
-	private String name;
-	private String head;
 	private String sex;
 	private String signature;
 	private String points;
-
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getHead() {
-		return head;
-	}
-
-	public void setHead(String head) {
-		this.head = head;
-	}
 
 	public String getSex() {
 		return sex;
