@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,16 +30,15 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dalrivo.activity.ChatRoomActivity;
 import com.dalrivo.activity.MyCardActivity;
 import com.dalrivo.gaode.GpsActivity;
 import com.dalrivo.select.ImageGridActivity;
-import com.dalrivo.select.PhotoCollectionsProvider;
 import com.dalrivo.utils.Cfg;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
-import io.rong.imkit.widget.provider.LocationInputProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
@@ -57,9 +57,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat through the IM stand-in; the tests play the SDK's conversation screen (plug-in clicks, activity results, message taps). */
+/** Chat through the IM stand-in: the conversation list, and the chat screen with its plug-ins and message taps. */
 public class ChatTest extends TestServer {
 	private String me;
+	private String other;
 
 	@Before
 	public void setUp() throws Exception {
@@ -84,13 +85,37 @@ public class ChatTest extends TestServer {
 		return false;
 	}
 
-	/** Another user with a phone, whose chat is the current one (as a card's chat button opens it). */
-	private String chatWith() throws Exception {
-		String other = TestServer.user(phone());
-		Activity chat = Robolectric.setupActivity(Activity.class);
-		RongIM.getInstance().startPrivateChat(chat, other, name(other));
-		shadowOf(app).clearNextStartedActivities();
-		return other;
+	/** Opens the chat with another user with a phone, as a card's chat button does; other is that user. */
+	private ChatRoomActivity chatWith() throws Exception {
+		other = TestServer.user(phone());
+		Activity from = Robolectric.setupActivity(Activity.class);
+		RongIM.getInstance().startPrivateChat(from, other, name(other));
+		return TestServer.chat(shadowOf(from).getNextStartedActivity());
+	}
+
+	private static ListView messageList(ChatRoomActivity room) {
+		return (ListView) ((ViewGroup) room.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
+	}
+
+	/** The chat screen's message rows, oldest first. */
+	private static String rows(ChatRoomActivity room) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < messageList(room).getAdapter().getCount(); i++) {
+			s.append(messageList(room).getAdapter().getItem(i)).append(' ');
+		}
+		return s.toString().trim();
+	}
+
+	/** Clicks the chat screen's plug-in button with that title. */
+	private static void plugin(ChatRoomActivity room, String title) {
+		ViewGroup plugins = (ViewGroup) ((ViewGroup) room.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(1);
+		for (int i = 0; i < plugins.getChildCount(); i++) {
+			if (((Button) plugins.getChildAt(i)).getText().toString().equals(title)) {
+				plugins.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no plug-in " + title);
 	}
 
 	private static List<Message> messages(String other) {
@@ -122,8 +147,8 @@ public class ChatTest extends TestServer {
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
-	private GpsActivity openPicker() throws Exception {
-		new LocationInputProvider(RongContext.getInstance()).onPluginClick(null);
+	private GpsActivity openPicker(ChatRoomActivity room) throws Exception {
+		plugin(room, "位置");
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(3, intent.getIntExtra("state", 0));
 		return Robolectric.buildActivity(GpsActivity.class, intent).setup().get();
@@ -157,7 +182,8 @@ public class ChatTest extends TestServer {
 		TestServer.await(() -> otherName.equals(((TextView) card.findViewById(R.id.card_name)).getText().toString()));
 		card.findViewById(R.id.chat).performClick();
 		TestServer.await(() -> shadowOf(card).peekNextStartedActivity() != null);
-		assertEquals(other, shadowOf(card).getNextStartedActivity().getData().getQueryParameter("targetId"));
+		ChatRoomActivity room = TestServer.chat(shadowOf(card).getNextStartedActivity());
+		assertEquals(otherName, ((TextView) room.findViewById(R.id.textTitleName)).getText().toString());
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -176,10 +202,10 @@ public class ChatTest extends TestServer {
 	}
 
 	@Test
-	public void locationPickerSendsTheCheckedPlace() throws Exception {
-		String other = chatWith();
+	public void locationPickerSendsTheCheckedPlaceAndItsRowOpensThatPoint() throws Exception {
+		ChatRoomActivity room = chatWith();
 		locateAt(39.9087, 116.3975);
-		GpsActivity gps = openPicker();
+		GpsActivity gps = openPicker(room);
 		ListView lv = gps.findViewById(R.id.gps_lv);
 		TestServer.await(() -> lv.getAdapter().getCount() > 0);
 		assertEquals("天安门* 华表 金水桥 端门", rows(lv));
@@ -194,13 +220,17 @@ public class ChatTest extends TestServer {
 		assertEquals(39.9055, sent.getLat(), 1e-6);
 		assertEquals(116.3976, sent.getLng(), 1e-6);
 		assertTrue(gps.isFinishing());
+		TestServer.await(() -> rows(room).equals("天安门广场"));
+		messageList(room).performItemClick(null, 0, 0);
+		assertEquals("116.3976,39.9055", shadowOf(app).getNextStartedActivity().getStringExtra("LanLon"));
 	}
 
 	@Test
 	public void tappingLocationMessageShowsThatPointWithNearbyPlaces() throws Exception {
-		String other = chatWith();
+		ChatRoomActivity room = chatWith();
 		RongIM.getInstance().insertMessage(ConversationType.PRIVATE, other, other, LocationMessage.obtain(31.2397, 121.4998, "东方明珠", null), null);
-		RongCloudEvent.getInstance().conversationBehaviorListener.onMessageClick(app, null, messages(other).get(0));
+		TestServer.await(() -> rows(room).equals("东方明珠"));
+		messageList(room).performItemClick(null, 0, 0);
 		GpsActivity gps = Robolectric.buildActivity(GpsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		ListView lv = gps.findViewById(R.id.gps_lv);
 		TestServer.await(() -> lv.getAdapter().getCount() > 0);
@@ -209,9 +239,9 @@ public class ChatTest extends TestServer {
 
 	@Test
 	public void pickerWithNoPlaceNearbyOrShortKeywordSendsNothing() throws Exception {
-		String other = chatWith();
+		ChatRoomActivity room = chatWith();
 		locateAt(30.0, 100.0);
-		GpsActivity gps = openPicker();
+		GpsActivity gps = openPicker(room);
 		TestServer.await(() -> "没有结果集".equals(ShadowToast.getTextOfLatestToast()));
 		search(gps, "故宫");
 		assertEquals("请输入大于两个字符，进行搜索", ShadowToast.getTextOfLatestToast());
@@ -220,7 +250,7 @@ public class ChatTest extends TestServer {
 		assertEquals(0, lv.getAdapter().getCount());
 		gps.findViewById(R.id.textTitleRight).performClick();
 		assertFalse(gps.isFinishing());
-		assertTrue(messages(other).isEmpty());
+		assertEquals("", rows(room));
 	}
 
 	/** Gallery images: PNG files in the cache dir, inserted into a MediaStore provider the test registers. */
@@ -259,8 +289,8 @@ public class ChatTest extends TestServer {
 		}
 	}
 
-	/** Opens the picture plug-in's grid over count new gallery images, picks those positions and confirms. */
-	private ImageGridActivity pick(PhotoCollectionsProvider plugin, int count, int... positions) throws Exception {
+	/** Opens the chat's picture plug-in's grid over count new gallery images, picks those positions and confirms. */
+	private ImageGridActivity pick(ChatRoomActivity room, int count, int... positions) throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		for (int i = 0; i < count; i++) {
 			File file = new File(app.getCacheDir(), "photo" + i + ".png");
@@ -271,8 +301,8 @@ public class ChatTest extends TestServer {
 			values.put(MediaStore.Images.Media.DATA, file.getPath());
 			app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
-		plugin.onPluginClick(null);
-		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		plugin(room, "图片");
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, shadowOf(room).peekNextStartedActivityForResult().intent).setup().get();
 		GridView view = grid.findViewById(R.id.gridview);
 		for (int p : positions) {
 			view.performItemClick(view.getAdapter().getView(p, null, view), p, p);
@@ -284,11 +314,10 @@ public class ChatTest extends TestServer {
 
 	@Test
 	public void pickedPhotosAreSentAsImageMessages() throws Exception {
-		String other = chatWith();
-		PhotoCollectionsProvider plugin = new PhotoCollectionsProvider(RongContext.getInstance());
-		ImageGridActivity grid = pick(plugin, 3, 0, 2);
-		plugin.onActivityResult(4, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
-		TestServer.await(() -> messages(other).size() == 2 && messages(other).get(0).getSentStatus() == Message.SentStatus.SENT);
+		ChatRoomActivity room = chatWith();
+		ImageGridActivity grid = pick(room, 3, 0, 2);
+		shadowOf(room).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		TestServer.await(() -> rows(room).equals("图片 图片") && messages(other).get(0).getSentStatus() == Message.SentStatus.SENT);
 		for (Message m : messages(other)) {
 			assertTrue(new File(((ImageMessage) m.getContent()).getLocalUri().getPath()).isFile());
 			assertEquals(Message.SentStatus.SENT, m.getSentStatus());
@@ -297,12 +326,12 @@ public class ChatTest extends TestServer {
 
 	@Test
 	public void atMostNinePhotosAndACancelledPickSendsNothing() throws Exception {
-		String other = chatWith();
-		PhotoCollectionsProvider plugin = new PhotoCollectionsProvider(RongContext.getInstance());
-		ImageGridActivity grid = pick(plugin, 10, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+		ChatRoomActivity room = chatWith();
+		ImageGridActivity grid = pick(room, 10, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
 		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
-		plugin.onActivityResult(4, Activity.RESULT_CANCELED, shadowOf(grid).getResultIntent());
-		plugin.onActivityResult(4, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
+		shadowOf(room).receiveResult(grid.getIntent(), Activity.RESULT_CANCELED, shadowOf(grid).getResultIntent());
+		plugin(room, "图片");
+		shadowOf(room).receiveResult(grid.getIntent(), Activity.RESULT_OK, shadowOf(grid).getResultIntent());
 		AtomicBoolean attached = new AtomicBoolean();
 		RongContext.getInstance().executorBackground(() -> attached.set(true));
 		TestServer.await(attached::get);

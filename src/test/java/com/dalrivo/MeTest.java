@@ -339,10 +339,12 @@ public class MeTest extends TestServer {
 	@Test
 	public void customerServiceRowStartsTheServiceChat() throws Exception {
 		me().findViewById(R.id.rl8).performClick();
-		Uri chat = shadowOf(home).getNextStartedActivity().getData();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		Uri chat = started.getData();
 		assertEquals("rong://com.dalrivo/conversation/customer_service", chat.buildUpon().clearQuery().build().toString());
 		assertEquals("小秘书", chat.getQueryParameter("title"));
 		assertEquals(Conversation.ConversationType.CUSTOMER_SERVICE, RongIM.getInstance().getCurrentConversation().getConversationType());
+		assertEquals("小秘书", ((TextView) TestServer.chat(started).findViewById(R.id.textTitleName)).getText().toString());
 	}
 
 	private void back() {

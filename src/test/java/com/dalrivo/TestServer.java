@@ -1,11 +1,14 @@
 package com.dalrivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.dalrivo.activity.ChatRoomActivity;
 import com.dalrivo.utils.Cfg;
 import com.dalrivo.utils.UtilsTool;
 import com.lidroid.xutils.HttpUtils;
@@ -116,6 +119,13 @@ public abstract class TestServer {
 		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
 		await(() -> logo.isFinishing());
 		return Cfg.loadStr(app, "uid", "");
+	}
+
+	/** The screen that the chat intent resolves to (as the system finds it from the manifest), started. */
+	public static ChatRoomActivity chat(Intent intent) {
+		ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertEquals(ChatRoomActivity.class.getName(), screen.activityInfo.name);
+		return Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
 	}
 
 	/** Lets every request in flight answer, and what the answers ask next, while the screens still stand. */

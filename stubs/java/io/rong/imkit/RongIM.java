@@ -30,7 +30,6 @@ public class RongIM {
 	private static boolean cacheUserInfo;
 	private static LocationProvider locationProvider;
 	private static ConversationListBehaviorListener conversationListBehaviorListener;
-	// Kept for the SDK's conversation screen, which the stand-in does not draw.
 	private static ConversationBehaviorListener conversationBehaviorListener;
 	private static InputProvider.MainInputProvider primaryInputProvider;
 	private static final Map<ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<ConversationType, InputProvider.ExtendProvider[]>();
@@ -72,6 +71,10 @@ public class RongIM {
 		conversationBehaviorListener = listener;
 	}
 
+	public static ConversationBehaviorListener getConversationBehaviorListener() {
+		return conversationBehaviorListener;
+	}
+
 	public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
 		conversationListBehaviorListener = listener;
 	}
@@ -86,6 +89,12 @@ public class RongIM {
 
 	public static void resetInputExtensionProvider(ConversationType type, InputProvider.ExtendProvider[] providers) {
 		extendProviders.put(type, providers);
+	}
+
+	/** The plug-ins of that conversation type's screen (none when none are registered). */
+	public static InputProvider.ExtendProvider[] getInputExtensionProviders(ConversationType type) {
+		InputProvider.ExtendProvider[] providers = extendProviders.get(type);
+		return providers != null ? providers : new InputProvider.ExtendProvider[0];
 	}
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
@@ -113,6 +122,10 @@ public class RongIM {
 		return currentConversation;
 	}
 
+	public void setCurrentConversation(Conversation conversation) {
+		currentConversation = conversation;
+	}
+
 	public void startPrivateChat(Context context, String targetId, String title) {
 		startConversation(context, ConversationType.PRIVATE, targetId, title);
 	}
@@ -125,7 +138,7 @@ public class RongIM {
 	public void startConversation(Context context, ConversationType type, String targetId, String title) {
 		Conversation conversation = RongIMClient.getInstance().getConversation(type, targetId);
 		conversation.setConversationTitle(title);
-		currentConversation = conversation;
+		setCurrentConversation(conversation);
 		context.startActivity(new Intent(Intent.ACTION_VIEW, uri(context, "conversation", type, targetId)
 				.appendQueryParameter("title", title).build()));
 	}

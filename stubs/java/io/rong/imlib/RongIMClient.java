@@ -14,6 +14,7 @@ import io.rong.message.ImageMessage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RongIMClient {
 
@@ -21,6 +22,7 @@ public class RongIMClient {
 	private static ConnectionStatusListener connectionStatusListener;
 	private final List<Conversation> conversations = new ArrayList<Conversation>();
 	private final List<Message> messages = new ArrayList<Message>();
+	private final List<Runnable> watchers = new CopyOnWriteArrayList<Runnable>();
 
 	public static RongIMClient getInstance() {
 		return instance;
@@ -60,6 +62,21 @@ public class RongIMClient {
 		return conversation;
 	}
 
+	/** The watcher runs, on the changing thread, after each inserted message and each change of a sent status. */
+	public void addMessageWatcher(Runnable watcher) {
+		watchers.add(watcher);
+	}
+
+	public void removeMessageWatcher(Runnable watcher) {
+		watchers.remove(watcher);
+	}
+
+	private void changed() {
+		for (Runnable watcher : watchers) {
+			watcher.run();
+		}
+	}
+
 	/** Up to count messages of that conversation, newest first. */
 	public synchronized List<Message> getLatestMessages(ConversationType type, String targetId, int count) {
 		List<Message> list = new ArrayList<Message>();
@@ -80,6 +97,7 @@ public class RongIMClient {
 			message = new Message(messages.size() + 1, type, targetId, content);
 			messages.add(message);
 		}
+		changed();
 		if (callback != null) {
 			callback.onSuccess(message);
 		}
@@ -89,6 +107,7 @@ public class RongIMClient {
 		synchronized (this) {
 			messages.get(messageId - 1).setSentStatus(status);
 		}
+		changed();
 		if (callback != null) {
 			callback.onSuccess(true);
 		}

@@ -1,10 +1,11 @@
 /* Stand-in for the RongCloud IM SDK (not served by any registry): the chat input's providers. An ExtendProvider is a
- * plug-in; the stand-in has no conversation screen, so whoever hosts the plug-in hands it the activity results. */
+ * plug-in of the conversation screen; what it starts for a result answers through that screen's fragment. */
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import io.rong.imkit.RongContext;
@@ -35,6 +36,8 @@ public abstract class InputProvider {
 
 	public abstract static class ExtendProvider extends InputProvider {
 
+		private Fragment currentFragment;
+
 		public ExtendProvider(RongContext context) {
 			super(context);
 		}
@@ -45,10 +48,14 @@ public abstract class InputProvider {
 
 		public abstract void onPluginClick(View view);
 
-		/** Starts the screen from the SDK's (application) context; its result comes back through onActivityResult. */
+		/** The conversation screen's fragment whose plug-in button was clicked last. */
+		public void setCurrentFragment(Fragment fragment) {
+			currentFragment = fragment;
+		}
+
+		/** Starts the screen from the conversation fragment; its result comes back through onActivityResult. */
 		public void startActivityForResult(Intent intent, int requestCode) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getContext().startActivity(intent);
+			currentFragment.startActivityForResult(intent, requestCode);
 		}
 
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
