@@ -5,27 +5,9 @@ package com.dalrivo.modle;
  */
 public class ByTime extends Model {
 
-	private String sex;
-	private String signature;
 	private String type_id;
 	private String content;
 	private String so_time;
-
-	public String getSex() {
-		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
-	public String getSignature() {
-		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
 
 	public String getType_id() {
 		return type_id;

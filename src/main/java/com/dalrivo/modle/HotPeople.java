@@ -5,25 +5,7 @@ package com.dalrivo.modle;
  */
 public class HotPeople extends Model {
 
-	private String sex;
-	private String signature;
 	private String points;
-
-	public String getSex() {
-		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
-	public String getSignature() {
-		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
 
 	public String getPoints() {
 		return points;

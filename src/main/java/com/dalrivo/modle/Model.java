@@ -1,13 +1,15 @@
 package com.dalrivo.modle;
 
 /**
- * 聊天用的用户信息.
+ * 用户信息：聊天用，也是各榜单、好友和访客条目的基类.
  */
 public class Model {
 
 	private String uid;
 	private String name;
 	private String head;
+	private String sex;
+	private String signature;
 
 	public String getUid() {
 		return uid;
@@ -31,5 +33,21 @@ public class Model {
 
 	public void setHead(String head) {
 		this.head = head;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
 	}
 }
