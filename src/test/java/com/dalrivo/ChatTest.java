@@ -93,22 +93,28 @@ public class ChatTest extends TestServer {
 		return TestServer.chat(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** The chat screen's conversation fragment: the message list, then the row of plug-in buttons. */
+	private static ViewGroup conversation(ChatRoomActivity room) {
+		return (ViewGroup) room.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+	}
+
 	private static ListView messageList(ChatRoomActivity room) {
-		return (ListView) ((ViewGroup) room.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(0);
+		return (ListView) conversation(room).getChildAt(0);
 	}
 
 	/** The chat screen's message rows, oldest first. */
 	private static String rows(ChatRoomActivity room) {
+		ListView list = messageList(room);
 		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < messageList(room).getAdapter().getCount(); i++) {
-			s.append(messageList(room).getAdapter().getItem(i)).append(' ');
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			s.append(list.getAdapter().getItem(i)).append(' ');
 		}
 		return s.toString().trim();
 	}
 
 	/** Clicks the chat screen's plug-in button with that title. */
 	private static void plugin(ChatRoomActivity room, String title) {
-		ViewGroup plugins = (ViewGroup) ((ViewGroup) room.getSupportFragmentManager().findFragmentById(R.id.conversation).getView()).getChildAt(1);
+		ViewGroup plugins = (ViewGroup) conversation(room).getChildAt(1);
 		for (int i = 0; i < plugins.getChildCount(); i++) {
 			if (((Button) plugins.getChildAt(i)).getText().toString().equals(title)) {
 				plugins.getChildAt(i).performClick();
@@ -196,9 +202,7 @@ public class ChatTest extends TestServer {
 		ListView follows = ((PullToRefreshListView) home.findViewById(R.id.pullListView)).getRefreshableView();
 		TestServer.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 2);
 		follows.performItemClick(null, 1, 1);
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		assertEquals(MyCardActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(other, opened.getStringExtra("fuid"));
+		TestServer.assertOpensCard(shadowOf(home).getNextStartedActivity(), other);
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrivo.activity.HotWordSortActivity;
-import com.dalrivo.activity.MyCardActivity;
 import com.dalrivo.adapter.HotWordSortAdapter;
 import com.dalrivo.fragment.HotPeopleFragment;
 import com.dalrivo.fragment.HotWordFragment;
@@ -94,11 +93,6 @@ public class RankingTest extends TestServer {
 
 	private static void search(String uid, String type, String word) throws Exception {
 		TestServer.post("Home/Index/search", "uid", uid, "type_id", type, "content", word);
-	}
-
-	private void assertOpensCard(Intent intent, String uid) {
-		assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(uid, intent.getStringExtra("fuid"));
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dalrivo.activity.MyCardActivity;
 import com.dalrivo.utils.Cfg;
 import com.dalrivo.utils.DataUtils;
 import com.dalrivo.utils.Set;
@@ -155,9 +154,7 @@ public class SearchTest extends TestServer {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 		TestServer.await(() -> list.getAdapter().getCount() == 5);
 		list.performItemClick(null, 3, 3);
-		Intent card = shadowOf(home).getNextStartedActivity();
-		assertEquals(MyCardActivity.class.getName(), card.getComponent().getClassName());
-		assertEquals(he, card.getStringExtra("fuid"));
+		TestServer.assertOpensCard(shadowOf(home).getNextStartedActivity(), he);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.dalrivo.activity.ChatRoomActivity;
+import com.dalrivo.activity.MyCardActivity;
 import com.dalrivo.utils.Cfg;
 import com.dalrivo.utils.UtilsTool;
 import com.lidroid.xutils.HttpUtils;
@@ -126,6 +127,12 @@ public abstract class TestServer {
 		ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(ChatRoomActivity.class.getName(), screen.activityInfo.name);
 		return Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+	}
+
+	/** Asserts that the intent opens the card of that user. */
+	public static void assertOpensCard(Intent intent, String uid) {
+		assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(uid, intent.getStringExtra("fuid"));
 	}
 
 	/** Lets every request in flight answer, and what the answers ask next, while the screens still stand. */
