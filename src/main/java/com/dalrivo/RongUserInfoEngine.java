@@ -67,7 +67,7 @@ public class RongUserInfoEngine extends RequestCallBack<String> {
 		params.addBodyParameter("uid", uid);
 
 		service.registerRequest("index.php/User/Login/userinfo", params, this);
-		return getUserInfo();
+		return userInfo != null && userid.equals(userInfo.getUserId()) ? userInfo : null;
 
 	}
 
@@ -95,9 +95,12 @@ public class RongUserInfoEngine extends RequestCallBack<String> {
 				}
 
 				RongIM.getInstance().refreshUserInfoCache(userInfo);//智能刷新缓存
-                RongIM.getInstance().setCurrentUserInfo(userInfo);
+				if (userInfo.getUserId().equals(Cfg.loadStr(context, "uid", ""))) {
+					RongIM.getInstance().setCurrentUserInfo(userInfo);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(null, e.getMessage());
 			}
 		}
 	}

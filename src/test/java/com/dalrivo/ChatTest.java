@@ -168,6 +168,8 @@ public class ChatTest extends TestServer {
 		assertNull(RongIM.getInstance().getUserInfo(other));
 		TestServer.await(() -> RongIM.getInstance().getUserInfo(other) != null);
 		assertEquals(name(other), RongIM.getInstance().getUserInfo(other).getName());
+		// another user's info is still on its way: none yet, not the last one fetched
+		assertNull(RongUserInfoEngine.getInstance(app).startEngine(TestServer.user(null)));
 	}
 
 	@Test

@@ -17,14 +17,18 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.dalrivo.activity.*;
+import com.dalrivo.adapter.WhoLookMeAdapter;
 import com.dalrivo.fragment.*;
+import com.dalrivo.modle.WhoLookme;
 import com.dalrivo.utils.*;
+import com.dalrivo.view.MyProgressDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
 import java.io.*;
+import java.util.Arrays;
 
 import org.json.*;
 import org.junit.*;
@@ -208,6 +212,23 @@ public class MeTest extends TestServer {
 		assertEquals(field(b, "name"), text(item(list(w), 1), R.id.item_wl_name));
 		assertEquals(field(a, "name"), text(item(list(w), 2), R.id.item_wl_name));
 		opensCard(w, list(w), 1, b);
+
+		WhoLookme seen = new WhoLookme(), unseen = new WhoLookme();
+		seen.setName("s");
+		seen.setPtime("" + System.currentTimeMillis() / 1000);
+		unseen.setName("u");
+		unseen.setPtime("");
+		WhoLookMeAdapter adapter = new WhoLookMeAdapter(w, Arrays.asList(seen, unseen));
+		View row = adapter.getView(0, null, null);
+		assertTrue(text(row, R.id.item_wl_time).startsWith("今天"));
+		assertEquals("", text(adapter.getView(1, row, null), R.id.item_wl_time)); // the recycled row drops the earlier time
+
+		MyProgressDialog loading = new MyProgressDialog(w, "正在加载");
+		loading.showProgressDialog();
+		Dialog first = ShadowDialog.getLatestDialog();
+		loading.showProgressDialog(); // a second load while the first shows
+		loading.closeProgressDialog();
+		assertFalse(first.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dalrivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,7 @@ public class RankingTest extends TestServer {
 	public void realtimeShowsNewestSearchesRefreshesOnPullAndOpensCard() throws Exception {
 		String a = TestServer.user(null), b = TestServer.user(null), w = "rt" + System.nanoTime();
 		TestServer.post("User/Message/personal", "uid", a, "signature", "爱看电影");
+		TestServer.post("User/Message/Message", "uid", a, "sex", "M");
 		search(a, "1", w + "a");
 		search(b, "4", w + "b");
 		openRankings();
@@ -113,6 +115,8 @@ public class RankingTest extends TestServer {
 		assertTrue(text(rowA, R.id.searchTime).startsWith("今天"));
 		assertEquals("美食", text(rowB, R.id.sort1));
 		assertEquals("暂无签名", text(rowB, R.id.content));
+		assertEquals(R.drawable.sex_boy, shadowOf(rowA.findViewById(R.id.iv).getBackground()).getCreatedFromResId());
+		assertNull(lv.getAdapter().getView(at[0], rowA, lv).findViewById(R.id.iv).getBackground()); // b's row in a's recycled view
 
 		search(b, "2", w + "c");
 		PullToRefreshListView pull = (PullToRefreshListView) lv.getParent().getParent();
@@ -233,13 +237,13 @@ public class RankingTest extends TestServer {
 		}
 	}
 
-	/** 今天HH:mm, 昨天HH:mm, MM-dd HH:mm two days back, in the realtime list's rule and in a hot word's searches. */
+	/** 今天HH:mm, 昨天HH:mm, MM-dd HH:mm two and more days back, in the realtime list's rule and in a hot word's searches. */
 	@Test
 	public void timeLabelsTodayYesterdayAndTwoDaysAgo() throws Exception {
 		long day = 24 * 3600, t0 = System.currentTimeMillis() / 1000 / 60 * 60;
-		String[] times = { "" + t0, "" + (t0 - day), "" + (t0 - 2 * day) };
+		String[] times = { "" + t0, "" + (t0 - day), "" + (t0 - 2 * day), "" + (t0 - 3 * day) };
 		String hm = DataUtils.getStrTime3(times[0]);
-		String[] want = { "今天" + hm, "昨天" + hm, DataUtils.getStrTime2(times[2]) };
+		String[] want = { "今天" + hm, "昨天" + hm, DataUtils.getStrTime2(times[2]), DataUtils.getStrTime2(times[3]) };
 		List<HotWordInfo> infos = new ArrayList<HotWordInfo>();
 		for (String t : times) {
 			HotWordInfo info = new HotWordInfo();
@@ -250,7 +254,7 @@ public class RankingTest extends TestServer {
 			infos.add(info);
 		}
 		HotWordSortAdapter adapter = new HotWordSortAdapter(RuntimeEnvironment.getApplication(), infos);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			assertEquals(want[i], Set.getdata(times[i]));
 			assertEquals(want[i], text(adapter.getView(i, null, null), R.id.searchTime));
 		}

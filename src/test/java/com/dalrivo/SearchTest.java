@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -107,6 +108,19 @@ public class SearchTest extends TestServer {
 
 		home = openHome();
 		assertEquals(R.drawable.baidu, shadowOf(((ImageView) v(R.id.tv_s)).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void videoSearchOnBaiduAndSogouOpensWebAddresses() throws Exception {
+		v(R.id.layout2).performClick(); // 影视
+		for (int engine = 1; engine <= 2; engine++) {
+			v(R.id.change_text).performClick();
+			GridView grid = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.grivide);
+			TestServer.await(() -> grid.getChildCount() == 9);
+			grid.performItemClick(grid.getChildAt(engine), engine, engine);
+			search("v");
+			assertEquals("http", Uri.parse(shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl()).getScheme());
+		}
 	}
 
 	@Test

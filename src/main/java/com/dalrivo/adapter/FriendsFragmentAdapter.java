@@ -87,6 +87,7 @@ public class FriendsFragmentAdapter extends BaseAdapter{
 		viewHolder.searchTime.setText(Set.getdata(arrayList.get(position).getSo_time()));
 		viewHolder.searchContent.setText(Gaoliang.highlight(arrayList.get(position).getContent().toString(),Cfg.loadStr(context, "keyWord", "")));
 		UtilsTool.imageload(context, viewHolder.image, context.getString(R.string.host)+arrayList.get(position).getHead());
+    	viewHolder.imageView.setBackgroundResource(0);
     	String sex = arrayList.get(position).getSex();
     	if(sex==null || sex.equals("null") || sex.isEmpty()){
     		Log.e("hpp", "性别错误");

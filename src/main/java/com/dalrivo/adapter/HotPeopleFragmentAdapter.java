@@ -83,6 +83,7 @@ public class HotPeopleFragmentAdapter extends BaseAdapter{
 		viewHolder.name.setText(arrayList.get(position).getName().toString());
 		viewHolder.image1.setImageResource(icon[position]);
 		UtilsTool.imageload(context, viewHolder.image, context.getString(R.string.host)+arrayList.get(position).getHead());
+    	viewHolder.imageView.setBackgroundResource(0);
     	String sex = arrayList.get(position).getSex();
     	if(sex==null || sex.equals("null") || sex.isEmpty()){
     		Log.e("hpp", "性别错误");

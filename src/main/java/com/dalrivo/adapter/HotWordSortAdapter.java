@@ -79,6 +79,7 @@ public class HotWordSortAdapter extends BaseAdapter{
 		viewHolder.sort.setText(Set.getSort(arrayList.get(position).getType_id().toString()));
 		viewHolder.content.setText(arrayList.get(position).getContent());
 		viewHolder.tv_time.setText(getdata());
+		viewHolder.imageView.setBackgroundResource(0);
 		String sex = arrayList.get(position).getSex();
     	if(sex==null || sex.equals("null") || sex.isEmpty()){
     		Log.e("hpp", "性别错误");
@@ -106,7 +107,7 @@ public class HotWordSortAdapter extends BaseAdapter{
 			getdata = "今天"+DataUtils.getStrTime3(getTime);
 		}else if(days==1){
 			getdata = "昨天"+DataUtils.getStrTime3(getTime);
-		}else if(days==2){
+		}else if(days>=2){
 			getdata = DataUtils.getStrTime2(getTime);
 		}
 		return getdata;

@@ -184,6 +184,9 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 					}
 					break;
 				default:
+					for (View slot : viewHolder.views) {
+						slot.setVisibility(View.GONE);
+					}
 					break;
 			}
 		}
@@ -235,6 +238,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 			InputStream in;
 			in = conn.getInputStream();
 			map = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 

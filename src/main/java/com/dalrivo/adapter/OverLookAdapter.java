@@ -76,6 +76,7 @@ public class OverLookAdapter extends BaseAdapter {
 		// getName() must be non-null here.
 		viewHolder.name.setText(arrayList.get(position).getName().toString());
 		String str = arrayList.get(position).getSex();
+		viewHolder.imageView.setBackgroundResource(0);
 		// A null, empty or literal "null" sex value sets no icon. "M" picks the boy icon, and any
 		// other value picks the girl icon.
 		if(str!=null&&!str.equals("null")&&!str.isEmpty()){

@@ -85,6 +85,7 @@ public class TimeFragmentAdapter extends BaseAdapter{
 		 // The avatar URL is the host string followed by the item's head path.
 		 UtilsTool.imageload(context, viewHolder.image,context.getString(R.string.host)+arrayList.get(position).getHead());
 		String str = arrayList.get(position).getSex();
+		viewHolder.imageView.setBackgroundResource(0);
 		// A null, empty or literal "null" sex value sets no icon. "M" picks the boy icon, and any
 		// other value picks the girl icon.
 		if(str!=null&&!str.equals("null")&&!str.isEmpty()){

@@ -75,9 +75,11 @@ public class WhoLookMeAdapter extends BaseAdapter {
 		}
 		viewHolder.name.setVisibility(View.VISIBLE);
 		viewHolder.name.setText(arrayList.get(position).getName().toString());
-		// getPtime() must be non-null here. An empty value leaves the time text unset.
+		// getPtime() must be non-null here. An empty value clears the time text.
 		if(!arrayList.get(position).getPtime().toString().isEmpty()){
 			viewHolder.time.setText(Set.getdata(arrayList.get(position).getPtime()).toString());
+		}else{
+			viewHolder.time.setText("");
 		}
 		// The avatar URL is the host string followed by the item's head path.
 		UtilsTool.imageload(context, viewHolder.image1,context.getString(R.string.host)+arrayList.get(position).getHead());

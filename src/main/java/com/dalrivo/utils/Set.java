@@ -20,12 +20,12 @@ public class Set {
 			else httpUrl="https://www.so.com/s?ie=utf-8&shb=1&src=360sou_newhome&q="+text;
 			break;
 		case 1:		
-			if(sort.equals("影视"))httpUrl="//v.baidu.com/v?ct=301989888&rn=20&pn=0&db=0&s=25&ie=utf-8&word="+text;
+			if(sort.equals("影视"))httpUrl="http://v.baidu.com/v?ct=301989888&rn=20&pn=0&db=0&s=25&ie=utf-8&word="+text;
 			else if(sort.equals("音乐"))httpUrl="http://music.baidu.com/search?fr=video&key="+text+"&ie=utf-8";
 			else httpUrl="http://www.baidu.com.cn/s?wd="+text+"&cl=3";
 			break;	
 		case 2:		
-			if(sort.equals("影视"))httpUrl="v.sogou.com/v?query="+text+"&p=40030600";
+			if(sort.equals("影视"))httpUrl="http://v.sogou.com/v?query="+text+"&p=40030600";
 			else
 				httpUrl="https://www.sogou.com/web?query="+text+"&_asf=www.sogou.com&_ast=&w=01019900&p=40040100&ie=utf8&sut=1399&sst0=1462757380619&lkt=0%2C0%2C0";
 			break;
@@ -108,12 +108,12 @@ public class Set {
 		 Date date1 = DataUtils.stringToDate(DataUtils.getNowDate("yyyy-MM-dd"), "yyyy-MM-dd");
 		 int d = DataUtils.daysBetween(beginDate, date1);
 		// A gap of 0 days gets the "今天" prefix and a gap of 1 day gets "昨天", each followed by
-		// getStrTime3.
+		// getStrTime3; older dates get getStrTime2.
 		if(d==0){
 			getdata = "今天"+DataUtils.getStrTime3(getTime);
 		}else if(d==1){
 			getdata = "昨天"+DataUtils.getStrTime3(getTime);
-		}else if(d==2){
+		}else if(d>=2){
 			getdata = DataUtils.getStrTime2(getTime);
 		}
 		return getdata;	

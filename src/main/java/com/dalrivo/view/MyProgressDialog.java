@@ -42,7 +42,7 @@ public class MyProgressDialog {
 	 * 显示加载条信息.
 	 */
 	public void showProgressDialog() {
-		// The first call creates and shows a dialog. A call while one is showing swaps in a new
+		// The first call creates and shows a dialog. A call while one is showing dismisses it for a new
 		// cancelable dialog with the key listener. If the dialog exists but is hidden, nothing
 		// happens until closeProgressDialog resets it.
 		if (mProgressDialog == null) {
@@ -52,6 +52,7 @@ public class MyProgressDialog {
 
 			mProgressDialog.show();
 		} else if (mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 			mProgressDialog = null;
 			mProgressDialog = new MyLoadingDialog(context);
 			mProgressDialog.show(loadText);
