@@ -229,6 +229,7 @@ public class CardTest extends TestServer {
 		PullToRefreshListView list = all.findViewById(R.id.pullListView);
 		View first = row(list, 0);
 		assertEquals(word, ((TextView) first.findViewById(R.id.history_search)).getText().toString());
+		TestServer.pullEnds(list, TestServer.DOWN);
 		list.getRefreshableView().performItemClick(first, 1, 1);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("是否屏蔽该词", ((TextView) ask.findViewById(R.id.view_dialog_title)).getText().toString());

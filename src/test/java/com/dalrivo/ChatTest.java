@@ -30,6 +30,10 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.dalrivo.activity.ChatRoomActivity;
 import com.dalrivo.activity.MyCardActivity;
 import com.dalrivo.gaode.GpsActivity;
@@ -221,6 +225,7 @@ public class ChatTest extends TestServer {
 		lv.getAdapter().getView(1, null, lv).performClick();
 		assertEquals("天安门 天安门广场* 天安门东地铁站 天安门西地铁站", rows(lv));
 		gps.findViewById(R.id.textTitleRight).performClick();
+		assertTrue(ShadowLog.getLogsForTag("LocationInputProvider").isEmpty()); // no failure after the send
 		LocationMessage sent = (LocationMessage) messages(other).get(0).getContent();
 		assertEquals("天安门广场", sent.getPoi());
 		assertEquals(39.9055, sent.getLat(), 1e-6);
@@ -241,6 +246,11 @@ public class ChatTest extends TestServer {
 		ListView lv = gps.findViewById(R.id.gps_lv);
 		TestServer.await(() -> lv.getAdapter().getCount() > 0);
 		assertEquals("东方明珠*", rows(lv));
+		AMap map = ((MapView) gps.findViewById(R.id.map)).getMap();
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9087, 116.3975), 15)); // the user drags the map
+		TestServer.await(() -> rows(lv).startsWith("天安门*"));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2397, 121.4998), 15)); // and back
+		TestServer.await(() -> rows(lv).equals("东方明珠*"));
 	}
 
 	@Test

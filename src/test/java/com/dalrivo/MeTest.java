@@ -134,6 +134,7 @@ public class MeTest extends TestServer {
 		ActivityController<MineInfoActivity> c = row(me(), R.id.rl1, MineInfoActivity.class);
 		MineInfoActivity info = c.get();
 		assertEquals("暂未填写", text(info, R.id.mine_qq));
+		assertEquals(app.getResources().getColor(R.color.gray1), ((TextView) info.findViewById(R.id.mine_qq)).getCurrentTextColor());
 		String n = String.valueOf(System.nanoTime());
 		int[] rows = { R.id.rl1, R.id.rl3, R.id.rl4, R.id.rl5, R.id.rl6, R.id.rl7, R.id.rl8, R.id.rl2 };
 		int[] labels = { R.id.mine_nickName, R.id.mine_sign, R.id.mine_qq, R.id.mine_weixin, R.id.mine_weibo,
@@ -159,6 +160,7 @@ public class MeTest extends TestServer {
 			assertEquals(values[i], text(info, labels[i]));
 			assertEquals(i == 7 ? "W" : values[i], field(uid, fields[i]));
 		}
+		assertEquals(app.getResources().getColor(R.color.black), ((TextView) info.findViewById(R.id.mine_qq)).getCurrentTextColor());
 		click(info, R.id.rl);
 		Intent photo = shadowOf(info).getNextStartedActivity();
 		assertEquals(app.getString(R.string.host) + Cfg.loadStr(app, "image", ""), photo.getStringExtra("picurl"));
@@ -184,6 +186,21 @@ public class MeTest extends TestServer {
 		for (ContentActivity editor : editors)
 			assertFalse(editor.isFinishing()); // a sent request would have closed it
 		assertEquals(Cfg.loadStr(app, "name", "?"), field(uid, "name"));
+	}
+
+	@Test
+	public void savesAnsweredWithNoJsonSayTheyFailed() throws Exception {
+		MineInfoActivity info = row(me(), R.id.rl1, MineInfoActivity.class).get();
+		host(PAGE);
+		for (int row : new int[] { R.id.rl1, R.id.rl3 }) { // the name (a profile save) and the signature
+			click(info, row);
+			ContentActivity editor = open(shadowOf(info).getNextStartedActivityForResult().intent, ContentActivity.class).get();
+			((EditText) editor.findViewById(R.id.content_edit)).setText("x");
+			ShadowToast.reset();
+			click(editor, R.id.textTitleRight);
+			await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
@@ -229,6 +246,25 @@ public class MeTest extends TestServer {
 		loading.showProgressDialog(); // a second load while the first shows
 		loading.closeProgressDialog();
 		assertFalse(first.isShowing());
+	}
+
+	/** A pull whose request gets no answer, or a page that is no list, ends its refresh; the shown rows still open. */
+	@Test
+	public void historyAndVisitorPullsEndWhenTheReplyFails() throws Exception {
+		View me = me();
+		String word = "史" + System.nanoTime();
+		post("Home/Index/search", "uid", uid, "type_id", "2", "content", word);
+		post("User/Message/lookme", "uid", user(null), "pid", uid);
+		MyHistoryActivity h = row(me, R.id.rl2, MyHistoryActivity.class).get();
+		item(list(h), 1);
+		pullEnds(h.findViewById(R.id.pullListView), DOWN);
+		pullEnds(h.findViewById(R.id.pullListView), PAGE);
+		list(h).performItemClick(item(list(h), 1), 1, 1);
+		assertEquals(word, shadowOf(h).getNextStartedActivity().getStringExtra("content"));
+		WhoLookMeActivity w = row(me, R.id.rl3, WhoLookMeActivity.class).get();
+		item(list(w), 1);
+		pullEnds(w.findViewById(R.id.pullListView), DOWN);
+		pullEnds(w.findViewById(R.id.pullListView), PAGE);
 	}
 
 	@Test

@@ -1,17 +1,21 @@
 package com.dalrivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.dalrivo.activity.ChatRoomActivity;
 import com.dalrivo.activity.MyCardActivity;
 import com.dalrivo.utils.Cfg;
 import com.dalrivo.utils.UtilsTool;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
@@ -40,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestServer {
 	public static final String ADMIN_PHONE = "13900000000";
+	/** Hosts for the app's requests: one where nothing answers, one that answers every path with a web page (no JSON). */
+	public static final String DOWN = "http://127.0.0.1:1/", PAGE = "http://127.0.0.1:18080/index.php/Home/Index/agreement?";
 	private static boolean started;
 	protected Application app;
 
@@ -133,6 +139,25 @@ public abstract class TestServer {
 	public static void assertOpensCard(Intent intent, String uid) {
 		assertEquals(MyCardActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(uid, intent.getStringExtra("fuid"));
+	}
+
+	/** Points the app's requests at that host (at R.string.host again with null). */
+	public static void host(String host) {
+		Application app = RuntimeEnvironment.getApplication();
+		Cfg.saveStr(app, "host", host != null ? host : app.getString(R.string.host));
+	}
+
+	/** Pulls the list down from the top and lets go, with the requests going to host, and waits until the refresh ends. */
+	public static void pullEnds(PullToRefreshListView pull, String host) throws Exception {
+		host(host);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 500; y += 10) {
+			int act = y == 0 ? MotionEvent.ACTION_DOWN : y == 500 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, act, 50, 50 + y, 0));
+		}
+		assertTrue(pull.isRefreshing());
+		await(() -> !pull.isRefreshing());
+		host(null);
 	}
 
 	/** Lets every request in flight answer, and what the answers ask next, while the screens still stand. */

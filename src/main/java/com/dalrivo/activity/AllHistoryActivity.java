@@ -113,7 +113,8 @@ public class AllHistoryActivity extends BaseActivity {
                     arrayList = JSON.parseArray(jsonArray.toString(), History.class);
 
                     dialog.closeProgressDialog();
-                    tView.setVisibility(View.GONE);
+                    tView.setVisibility(arrayList.isEmpty() ? View.VISIBLE : View.GONE);
+                    tView.setText("暂无搜索记录");
                     pListView.setVisibility(View.VISIBLE);
                     adapter = new MyHistoryAdapter(AllHistoryActivity.this, arrayList);
                     pListView.setAdapter(adapter);
@@ -123,6 +124,7 @@ public class AllHistoryActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     dialog.closeProgressDialog();
+                    pListView.onRefreshComplete();
                     e.printStackTrace();
                 }
 
@@ -131,6 +133,7 @@ public class AllHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 dialog.closeProgressDialog();
+                pListView.onRefreshComplete();
             }
         });
     }

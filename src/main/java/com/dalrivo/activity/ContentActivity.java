@@ -340,6 +340,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.closeProgressDialog();
+                    showlog("修改失败");
                 }
 
             }
@@ -347,6 +349,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpException error, String msg) {
                 dialog.closeProgressDialog();
+                showlog("修改失败");
             }
         });
     }
@@ -388,6 +391,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.closeProgressDialog();
+                    showlog("修改失败");
                 }
 
             }
@@ -418,7 +423,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         } else if (title.equals("微信")) {
             wechat = editText.getText().toString().trim();
             if (!wechat.isEmpty()) {
-                Cfg.saveStr(getApplicationContext(), "wechat", wechat);
+                Cfg.saveStr(getApplicationContext(), "weichat", wechat);
             }
 
         } else if (title.equals("微博")) {

@@ -215,15 +215,15 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		// Both an empty value and the literal text "null" count as unset and show the placeholder.
 		if (!name.isEmpty() && !name.equals("null")) {
 			nickName.setText(name);
-			nickName.setTextColor(R.color.black);
+			nickName.setTextColor(getResources().getColor(R.color.black));
 		} else {
 			nickName.setText("暂未填写");
-			nickName.setTextColor(R.color.gray1);
+			nickName.setTextColor(getResources().getColor(R.color.gray1));
 		}
 
 		if (sex.isEmpty() || sex == null || sex.equals("null")) {
 
-			tv_sex.setTextColor(R.color.gray1);
+			tv_sex.setTextColor(getResources().getColor(R.color.gray1));
 			tv_sex.setText("暂未填写");
 		} else {
 			// Stored sex codes are "W" for 女 and "M" for 男. Any other non-empty code leaves the
@@ -233,35 +233,35 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			} else if (sex.equals("M")) {
 				tv_sex.setText("男");
 			}
-			tv_sex.setTextColor(R.color.black);
+			tv_sex.setTextColor(getResources().getColor(R.color.black));
 		}
 
 		if (qq.isEmpty() || qq == null || qq.equals("null")) {
 			tv_qq.setText("暂未填写");
-			tv_qq.setTextColor(R.color.gray1);
+			tv_qq.setTextColor(getResources().getColor(R.color.gray1));
 		} else {
 			tv_qq.setText(qq);
-			tv_qq.setTextColor(R.color.black);
+			tv_qq.setTextColor(getResources().getColor(R.color.black));
 		}
 
 		if (weiBo.isEmpty() || weiBo == null || weiBo.equals("null")) {
 			tv_weibo.setText("暂未填写");
-			tv_weibo.setTextColor(R.color.gray1);
+			tv_weibo.setTextColor(getResources().getColor(R.color.gray1));
 		} else {
 			tv_weibo.setText(weiBo);
-			tv_weibo.setTextColor(R.color.black);
+			tv_weibo.setTextColor(getResources().getColor(R.color.black));
 		}
 
 		if (weichat.isEmpty() || weichat == null || weichat.equals("null")) {
 			tv_weichat.setText("暂未填写");
-			tv_weichat.setTextColor(R.color.gray1);
+			tv_weichat.setTextColor(getResources().getColor(R.color.gray1));
 		} else {
 			tv_weichat.setText(weichat);
-			tv_weichat.setTextColor(R.color.black);
+			tv_weichat.setTextColor(getResources().getColor(R.color.black));
 		}
 
 		if (phone.isEmpty() || phone == null || phone.equals("null")) {
-			tv_phone.setTextColor(R.color.gray1);
+			tv_phone.setTextColor(getResources().getColor(R.color.gray1));
 			tv_phone.setText("暂未填写");
 		} else {
 			tv_phone.setTextColor(getResources().getColor(R.color.textcolor3));
@@ -271,14 +271,14 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		// Any signature or web address that merely ends in "null", such as "xnull", also shows the
 		// placeholder.
 		if (sign.isEmpty() || sign.endsWith("null") || sign.equals("null")) {
-			tv_sign.setTextColor(R.color.gray1);
+			tv_sign.setTextColor(getResources().getColor(R.color.gray1));
 			tv_sign.setText("暂未填写");
 		} else {
 			tv_sign.setText(sign);
-			tv_sign.setTextColor(R.color.black);
+			tv_sign.setTextColor(getResources().getColor(R.color.black));
 		}
 		if (web.isEmpty() || web.endsWith("null") || web.equals("null")) {
-			tv_web.setTextColor(R.color.gray1);
+			tv_web.setTextColor(getResources().getColor(R.color.gray1));
 			tv_web.setText("暂未填写");
 		} else {
 			tv_web.setTextColor(getResources().getColor(R.color.textcolor3));

@@ -234,6 +234,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 					}
 
 					public void onFailure(HttpException error, String msg) {
+						showlog(getString(R.string.error));
 					}
 
 				});
@@ -258,7 +259,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			bindState = jsonObject.getString("bindState");
 			getSex = jsonObject.getString("sex");
 			if (name.isEmpty()) {
-				tv_sign.setText("");
+				tv_name.setText("");
 			} else {
 				tv_name.setText(name);
 			}
@@ -385,6 +386,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 					}
 
 					public void onFailure(HttpException error, String msg) {
+						showlog(getString(R.string.error));
 					}
 				});
 	}

@@ -121,12 +121,12 @@ public class MyHistoryActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("hpp", "我的搜索记录" + responseInfo.result);
-						arrayList = new ArrayList<History>();
 						JSONArray array;
 						try {
-							// A body that is not a JSON array goes to the catch, which only closes
-							// the dialog and leaves the old list showing.
+							// A body that is not a JSON array goes to the catch, which closes the
+							// dialog, ends the refresh and leaves the old list showing.
 							array = new JSONArray(responseInfo.result);
+							arrayList = new ArrayList<History>();
 							arrayList.clear();
 							arrayList = JSON.parseArray(array.toString(),
 									History.class);
@@ -134,6 +134,7 @@ public class MyHistoryActivity extends BaseActivity {
 								tView.setVisibility(View.VISIBLE);
 								tView.setText("暂无搜索记录");
 								pListView.setVisibility(View.GONE);
+								pListView.onRefreshComplete();
 								dialog.closeProgressDialog();
 							} else {
 								tView.setVisibility(View.GONE);
@@ -147,6 +148,7 @@ public class MyHistoryActivity extends BaseActivity {
 							}
 						} catch (JSONException e1) {
 							dialog.closeProgressDialog();
+							pListView.onRefreshComplete();
 							e1.printStackTrace();
 						}
 					}
@@ -154,6 +156,7 @@ public class MyHistoryActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.closeProgressDialog();
+						pListView.onRefreshComplete();
 					}
 				});
 	}

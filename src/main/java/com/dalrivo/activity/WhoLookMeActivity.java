@@ -125,6 +125,7 @@ public class WhoLookMeActivity extends BaseActivity{
 						tv.setVisibility(View.VISIBLE);
 						pListView.setVisibility(View.GONE);
 						tv.setText("暂无度友来过");
+						pListView.onRefreshComplete();
 						dialog.closeProgressDialog();
 					}else{
 						tv.setVisibility(View.GONE);
@@ -141,6 +142,7 @@ public class WhoLookMeActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					dialog.closeProgressDialog();
+					pListView.onRefreshComplete();
 					tv.setVisibility(View.VISIBLE);
 					pListView.setVisibility(View.GONE);
 					tv.setText("暂无度友来过");
@@ -150,6 +152,7 @@ public class WhoLookMeActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog.closeProgressDialog();
+				pListView.onRefreshComplete();
 			}
 		});
 	}

@@ -161,8 +161,11 @@ public class GpsActivity extends BaseActivity implements
                             double latitude = mList.get(i).getLatLonPoint().getLatitude();
                             Uri uri = Uri.parse("http://restapi.amap.com/v3/staticmap?location="+longitude+","+latitude+"&zoom=10&size=200*240&markers=mid,0xFF0000,A:"+longitude+","+latitude+"&key=YOUR_AMAP_KEY");
                             LocationMessage sendis = LocationMessage.obtain(latitude, longitude, mList.get(i).toString(), uri);
-                            RongCloudEvent.mCallback.onSuccess(sendis);
-                            RongCloudEvent.mCallback.onFailure("发送失败");
+                            if (sendis != null) {
+                                RongCloudEvent.mCallback.onSuccess(sendis);
+                            } else {
+                                RongCloudEvent.mCallback.onFailure("发送失败");
+                            }
                             // 搜索地点
                         } else if (state == 4) {
                             data.putExtra("data", mList.get(i).getLatLonPoint().getLongitude() + "," + mList.get(i).getLatLonPoint().getLatitude() + "," + mList.get(i).toString());
@@ -250,9 +253,7 @@ public class GpsActivity extends BaseActivity implements
     }
 
     private void location() {
-        // While a client exists, this does nothing, including after its one fix or a failed
-        // network check. Only deactivate() clears it, so the locate button works again after a
-        // pause.
+        // A client that exists is asked for a fix again. Only deactivate() clears it.
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(this);
             mLocationOption = new AMapLocationClientOption();
@@ -270,6 +271,8 @@ public class GpsActivity extends BaseActivity implements
                 Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
             }
 
+        } else if (CheckNetwork.isOpenNetwork(this)) {
+            mlocationClient.startLocation();
         }
     }
 
@@ -322,13 +325,12 @@ public class GpsActivity extends BaseActivity implements
                 // Only the first successful result recenters the map on its first POI. Later ones
                 // leave the camera where the user put it.
                 if (isFirst && !mList.isEmpty()) {
+                    // The move below should not trigger another lookup.
+                    touchFlag = false;
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(mList.get(0).getLatLonPoint().getLatitude(), mList.get(0).getLatLonPoint().getLongitude()), 15);
                     aMap.moveCamera(cameraUpdate);
                     isFirst = false;
                 }
-
-                // The move above should not trigger another lookup.
-                touchFlag = false;
 
             } else {
                 // In this case and the error cases below, the previous list stays as it was.
