@@ -207,6 +207,7 @@ public class ChatTest extends TestServer {
 		home.findViewById(R.id.rl2).performClick();
 		ListView follows = ((PullToRefreshListView) home.findViewById(R.id.pullListView)).getRefreshableView();
 		TestServer.await(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 2);
+		TestServer.pullEnds((PullToRefreshListView) home.findViewById(R.id.pullListView), TestServer.PAGE); // no list: rows kept
 		follows.performItemClick(null, 1, 1);
 		TestServer.assertOpensCard(shadowOf(home).getNextStartedActivity(), other);
 	}

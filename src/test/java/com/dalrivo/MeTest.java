@@ -281,6 +281,10 @@ public class MeTest extends TestServer {
 		assertEquals(1, ((ViewPager) o.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals(field(b, "name"), text(item(mineBy, 1), R.id.item_wl_name));
 		opensCard(o, mineBy, 1, b);
+		for (Class<?> p : new Class<?>[] { MyFriendsFragment.class, BeFriendsFragment.class }) // a reply that is no list keeps the rows
+			pullEnds(page(o, p).findViewById(R.id.pullListView), PAGE);
+		opensCard(o, mine, 1, a);
+		opensCard(o, mineBy, 1, b);
 	}
 
 	@Test

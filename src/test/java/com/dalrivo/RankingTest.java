@@ -261,6 +261,29 @@ public class RankingTest extends TestServer {
 		assertTrue(want[2].matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
+	/** A pull whose reply is a page and no list ends its refresh; a hot-word reply with a broken record keeps the shown words. */
+	@Test
+	public void badRepliesEndTheRefreshAndKeepTheRows() throws Exception {
+		String u = TestServer.user(null), w = "bad" + System.nanoTime();
+		search(u, "0", w + "1");
+		search(u, "0", w + "2");
+		openRankings();
+		TestServer.pullEnds((PullToRefreshListView) list(TimeFragment.class).getParent().getParent(), TestServer.PAGE);
+		top.getView().findViewById(R.id.rl3).performClick();
+		TestServer.pullEnds((PullToRefreshListView) list(HotPeopleFragment.class).getParent().getParent(), TestServer.PAGE);
+		top.getView().findViewById(R.id.rl2).performClick();
+		ListView words = list(HotWordFragment.class);
+		rows(words, "getHotword", w + "1", w + "2");
+		int n = words.getAdapter().getCount();
+		for (Fragment f : top.getChildFragmentManager().getFragments()) {
+			if (f instanceof HotWordFragment) {
+				((HotWordFragment) f).getJson("{\"ok\":[{\"head\":\"h\",\"type_id\":\"0\",\"uid\":\"1\",\"uname\":\"n\",\"content\":\"ok\","
+						+ "\"so_time\":\"1\",\"signature\":\"\",\"sex\":\"\"}],\"broken\":[{\"head\":\"h\"}]}");
+			}
+		}
+		assertEquals(n, words.getAdapter().getCount());
+	}
+
 	/** Empty signature / points from the server show the placeholders; a reply that is no list leaves the shown rows. */
 	@Test
 	public void hotPeoplePlaceholdersAndBadReplyKeepsRows() throws Exception {

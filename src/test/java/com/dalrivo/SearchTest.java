@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalrivo.fragment.BeginSearchFragment;
 import com.dalrivo.utils.Cfg;
 import com.dalrivo.utils.DataUtils;
 import com.dalrivo.utils.Set;
@@ -29,6 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search tab: 开搜 (category, engine, search), 网页 (the engine's page) and 度友 (users who searched the same). */
@@ -121,6 +124,30 @@ public class SearchTest extends TestServer {
 			search("v");
 			assertEquals("http", Uri.parse(shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl()).getScheme());
 		}
+	}
+
+	@Test
+	public void countThatIsNoNumberIsLeftOutAndAClosedHomeGetsNoCount() throws Exception {
+		BeginSearchFragment begin = null;
+		for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("搜索").getChildFragmentManager().getFragments()) {
+			begin = f instanceof BeginSearchFragment ? (BeginSearchFragment) f : begin;
+		}
+		((EditText) v(R.id.search_auto)).setText("w");
+		TestServer.host(TestServer.PAGE);
+		begin.send2();
+		TestServer.settle();
+		assertEquals("", ((EditText) v(R.id.search_auto)).getText().toString());
+		TestServer.host(null);
+
+		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+		TextView closedBadge = closed.get().findViewById(R.id.topview_message_count);
+		closed.pause().stop().destroy();
+		String word = "w" + System.nanoTime();
+		other(null, null, "0", word);
+		search(word);
+		TextView badge = v(R.id.topview_message_count);
+		TestServer.await(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, closedBadge.getVisibility());
 	}
 
 	@Test

@@ -127,26 +127,28 @@ public class BeFriendsFragment extends Fragment {
 						tv.setText("暂无关注的度友");
 						tv.setVisibility(View.VISIBLE);
 						pListView.setVisibility(View.GONE);
+						pListView.onRefreshComplete();
 					}
 				});
 	}
 	/**
 	 * Builds the list from the response, which must be a JSON array. An empty array shows the
 	 * placeholder text instead of the list. A body that is not an array throws JSONException,
-	 * which only closes the dialog and leaves the views as they were.
+	 * which closes the dialog, ends the refresh and leaves the views and the list as they were.
 	 */
 	private void getJson(String data) {
-		arrayList =  new ArrayList<OverLook>();
 		try{
 			// org.json checks that the body is an array before fastjson maps it to OverLook
 			// objects.
 			JSONArray arr = new JSONArray(data);				
+			arrayList =  new ArrayList<OverLook>();
 			arrayList.clear();
 			arrayList = JSON.parseArray(arr.toString(), OverLook.class);
 			if(arrayList.size()==0){
 				tv.setText("暂无关注的度友");
 				tv.setVisibility(View.VISIBLE);
 				pListView.setVisibility(View.GONE);
+				pListView.onRefreshComplete();
 				dialog.closeProgressDialog();
 			}else{
 				tv.setVisibility(View.GONE);
@@ -163,6 +165,7 @@ public class BeFriendsFragment extends Fragment {
 			}			
 		}catch(JSONException e){
 			dialog.closeProgressDialog();
+			pListView.onRefreshComplete();
 			e.printStackTrace();
 		}
 		

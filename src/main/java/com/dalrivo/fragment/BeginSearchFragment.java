@@ -226,9 +226,8 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 				j = arg2;
 				Cfg.saveInt(getActivity(), "httpUrl", j);
 				tv_s.setBackgroundResource(title[arg2]);
-				// getChildAt counts only visible children, so it matches arg2 only while the first
-				// grid item is on screen.
-				gridView.getChildAt(arg2).startAnimation(animation4);
+				// arg1 is the tapped item's view.
+				arg1.startAnimation(animation4);
 				rLayout.startAnimation(animation3);
 				popupWindow.setAnimationStyle(R.anim.push_bottom_out);
 				popupWindow.dismiss();
@@ -275,8 +274,7 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 				});
 	}
 	// Second request with fixed dno "1". The body is a plain integer count, which is passed to the
-	// app-wide watcher. An empty body skips the notify. Integer.valueOf throws
-	// NumberFormatException on a non-numeric body.
+	// app-wide watcher. A body that is not a count skips the notify.
 	public void send2(){
 		BaseService baseService = new BaseService(getActivity());
 		RequestParams params = new RequestParams();
@@ -293,7 +291,7 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("hpp", "有几个度友"+responseInfo.result);
-						if(!responseInfo.result.isEmpty()){
+						if(responseInfo.result.matches("\\d+")){
 							count = Integer.valueOf(responseInfo.result);
 							MyApplication.getInstance().watched.notifyWatcher(count);
 						}

@@ -200,6 +200,7 @@ public class FriendsFragment extends Fragment {
 							imageView.setVisibility(View.VISIBLE);
 							tv_search.setVisibility(View.VISIBLE);
 							pListView.setVisibility(View.GONE);
+							pListView.onRefreshComplete();
 						}
 
 					}
@@ -208,6 +209,7 @@ public class FriendsFragment extends Fragment {
 					public void onFailure(HttpException error, String msg) {
 						tv_search.setVisibility(View.VISIBLE);
 						pListView.setVisibility(View.GONE);
+						pListView.onRefreshComplete();
 					}
 
 				});
@@ -229,6 +231,7 @@ public class FriendsFragment extends Fragment {
 			pListView.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			pListView.onRefreshComplete();
 		}
 
 	}

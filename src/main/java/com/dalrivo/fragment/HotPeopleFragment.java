@@ -126,6 +126,7 @@ public class HotPeopleFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.closeProgressDialog();
+						pListView.onRefreshComplete();
 					}
 
 				});
@@ -147,6 +148,8 @@ public class HotPeopleFragment extends Fragment {
 			pListView.onRefreshComplete();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.closeProgressDialog();
+			pListView.onRefreshComplete();
 		}
 
 	}

@@ -118,6 +118,7 @@ public class HotWordFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.closeProgressDialog();
+						pListView.onRefreshComplete();
 					}
 				});
 	}
@@ -127,9 +128,9 @@ public class HotWordFragment extends Fragment {
 			// The body must be a JSON object that maps each hot word to an array of search
 			// records.
 			JSONObject jsonObject = new JSONObject(json.toString());
-			// Cleared in place, not replaced, so the adapter that holds this same list sees every
-			// change.
-			arrayList.clear();
+			// Filled anew and kept only when the whole reply parses, so a bad record leaves the shown
+			// list and arrayList as they were.
+			List<HotWord> words = new ArrayList<HotWord>();
 			// each key is a hot word, its value the list of matching searches
 			for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
 				String key = iterator.next().toString();
@@ -141,7 +142,7 @@ public class HotWordFragment extends Fragment {
 
 					HotWordInfo bean = new HotWordInfo();
 					// All eight fields are required. getString throws on a missing one, which ends
-					// the whole parse with arrayList only partly filled.
+					// the whole parse.
 					String head = object.getString("head");
 					String type_id = object.getString("type_id");
 					String uid = object.getString("uid");
@@ -164,16 +165,18 @@ public class HotWordFragment extends Fragment {
 				HotWord bean1 = new HotWord();
 				bean1.setHotword(key);
 				bean1.setList(list);
-				arrayList.add(bean1);
+				words.add(bean1);
 			}
+			arrayList = words;
 			adapter = new HotWordsFragmentAdapter(getActivity(), arrayList);
 			pListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			pListView.onRefreshComplete();
-			// The dialog is closed only after a complete parse. A JSONException skips this line.
 			dialog.closeProgressDialog();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.closeProgressDialog();
+			pListView.onRefreshComplete();
 		}
 
 	}

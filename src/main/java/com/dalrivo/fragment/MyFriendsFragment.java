@@ -120,14 +120,15 @@ public class MyFriendsFragment extends Fragment {
                         tv.setText("暂无关注的度友");
                         tv.setVisibility(View.VISIBLE);
                         pListView.setVisibility(View.GONE);
+                        pListView.onRefreshComplete();
                     }
                 });
     }
 
     private void getJson(String data) {
-        arrayList = new ArrayList<OverLook>();
         try {
             JSONArray array = new JSONArray(data);
+            arrayList = new ArrayList<OverLook>();
             arrayList.clear();
             arrayList = JSON.parseArray(array.toString(), OverLook.class);
 
@@ -135,6 +136,7 @@ public class MyFriendsFragment extends Fragment {
                 tv.setText("暂无关注的度友");
                 tv.setVisibility(View.VISIBLE);
                 pListView.setVisibility(View.GONE);
+                pListView.onRefreshComplete();
                 dialog.closeProgressDialog();
             } else {
                 tv.setVisibility(View.GONE);
@@ -148,6 +150,7 @@ public class MyFriendsFragment extends Fragment {
             }
         } catch (JSONException e) {
             dialog.closeProgressDialog();
+            pListView.onRefreshComplete();
             e.printStackTrace();
         }
 

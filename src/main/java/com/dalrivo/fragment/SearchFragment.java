@@ -64,6 +64,12 @@ public class SearchFragment extends Fragment implements WatcherListener, View.On
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		MyApplication.getInstance().watched.remove(this);
+	}
+
 	public void setInit() {
 		tv_count = (TextView) view.findViewById(R.id.topview_message_count);
 		tv_count.setBackgroundColor(getResources().getColor(R.color.red));

@@ -116,6 +116,8 @@ public class TimeFragment extends Fragment {
 			dialog.closeProgressDialog();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.closeProgressDialog();
+			pListView.onRefreshComplete();
 		}
 	}
 

@@ -106,16 +106,16 @@ public class TopFragment extends Fragment implements View.OnClickListener {
 				view2.setVisibility(View.GONE);
 				view3.setVisibility(View.GONE);
 			} else if (arg0 == 1) {
-				tv_hotpeople.setText("狂人榜");
-				tv_hotpeople.setTextSize(18);
-				tv_hotpeople.setVisibility(View.VISIBLE);
+				tv_hotword.setText("热词榜");
+				tv_hotword.setTextSize(18);
+				tv_hotword.setVisibility(View.VISIBLE);
 				view3.setVisibility(View.GONE);
 				view2.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.GONE);
 			} else if (arg0 == 2) {
-				tv_hotword.setText("热词榜");
-				tv_hotword.setTextSize(18);
-				tv_hotword.setVisibility(View.VISIBLE);
+				tv_hotpeople.setText("狂人榜");
+				tv_hotpeople.setTextSize(18);
+				tv_hotpeople.setVisibility(View.VISIBLE);
 				view3.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.GONE);
 				view2.setVisibility(View.GONE);
