@@ -230,6 +230,7 @@ public class CardTest extends TestServer {
 		View first = row(list, 0);
 		assertEquals(word, ((TextView) first.findViewById(R.id.history_search)).getText().toString());
 		TestServer.pullEnds(list, TestServer.DOWN);
+		TestServer.pullEnds(list, TestServer.PAGE); // no list: the shown rows stay
 		list.getRefreshableView().performItemClick(first, 1, 1);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("是否屏蔽该词", ((TextView) ask.findViewById(R.id.view_dialog_title)).getText().toString());

@@ -106,9 +106,9 @@ public class AllHistoryActivity extends BaseActivity {
                     tView.setText("暂无搜索记录");
                 }
 
-                arrayList = new ArrayList<History>();
                 try {
                     JSONArray jsonArray = new JSONArray(arg0.result);
+                    arrayList = new ArrayList<History>();
                     arrayList.clear();
                     arrayList = JSON.parseArray(jsonArray.toString(), History.class);
 
