@@ -134,9 +134,8 @@ public class SearchTest extends TestServer {
 		}
 		((EditText) v(R.id.search_auto)).setText("w");
 		TestServer.host(TestServer.PAGE);
-		begin.send2();
-		TestServer.settle();
-		assertEquals("", ((EditText) v(R.id.search_auto)).getText().toString());
+		begin.send2(); // the reply is a page: the word is cleared, nothing else happens
+		TestServer.await(() -> ((EditText) v(R.id.search_auto)).getText().length() == 0);
 		TestServer.host(null);
 
 		ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
