@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -119,17 +118,9 @@ public class RankingTest extends TestServer {
 		assertNull(lv.getAdapter().getView(at[0], rowA, lv).findViewById(R.id.iv).getBackground()); // b's row in a's recycled view
 
 		search(b, "2", w + "c");
-		PullToRefreshListView pull = (PullToRefreshListView) lv.getParent().getParent();
-		// a finger drags the list down from the top and lets go
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int y = 0; y <= 500; y += 10) {
-			int act = y == 0 ? MotionEvent.ACTION_DOWN : y == 500 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, act, 50, 50 + y, 0));
-		}
-		assertTrue(pull.isRefreshing());
+		TestServer.pullEnds((PullToRefreshListView) lv.getParent().getParent(), null);
 		int[] again = rows(lv, "getContent", w + "c", w + "b");
 		assertTrue(again[0] < again[1]);
-		TestServer.await(() -> !pull.isRefreshing());
 
 		lv.performItemClick(null, again[0], again[0]);
 		assertOpensCard(shadowOf(home).getNextStartedActivity(), b);

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -187,11 +185,7 @@ public class SearchTest extends TestServer {
 		assertEquals(2, content.getSpanStart(spans[0]));
 
 		other(null, null, "0", word);
-		long t = SystemClock.uptimeMillis(); // pull down from the top and let go
-		for (int y = 0; y <= 600; y += 60) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		TestServer.pullEnds(pull, null);
 		TestServer.await(() -> list.getAdapter().getCount() == 5);
 		list.performItemClick(null, 3, 3);
 		TestServer.assertOpensCard(shadowOf(home).getNextStartedActivity(), he);
