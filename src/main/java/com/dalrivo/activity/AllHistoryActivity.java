@@ -99,15 +99,15 @@ public class AllHistoryActivity extends BaseActivity {
 
             @SuppressWarnings("static-access")
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.e("hpp", "所有的搜索记录" + arg0.result);
-                if (arg0.result.isEmpty()) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.e("hpp", "所有的搜索记录" + responseInfo.result);
+                if (responseInfo.result.isEmpty()) {
                     tView.setVisibility(View.VISIBLE);
                     tView.setText("暂无搜索记录");
                 }
 
                 try {
-                    JSONArray jsonArray = new JSONArray(arg0.result);
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
                     arrayList = new ArrayList<History>();
                     arrayList.clear();
                     arrayList = JSON.parseArray(jsonArray.toString(), History.class);
@@ -131,7 +131,7 @@ public class AllHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 dialog.closeProgressDialog();
                 pListView.onRefreshComplete();
             }
@@ -189,11 +189,11 @@ public class AllHistoryActivity extends BaseActivity {
         service.executePostRequest("index.php/Home/Admin/forbiddenVocabulary", params, new RequestCallBack<String>() {
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.e("hpp", "屏蔽词" + arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.e("hpp", "屏蔽词" + responseInfo.result);
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(arg0.result);
+                    jsonObject = new JSONObject(responseInfo.result);
                     String state = jsonObject.getString("state");
                     if (state.equals("0")) {
                         showlog("已屏蔽该词");
@@ -207,7 +207,7 @@ public class AllHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 showlog(getResources().getString(R.string.error));
 
             }

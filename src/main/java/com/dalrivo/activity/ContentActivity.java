@@ -61,7 +61,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 
         initView();
         //数据绑定
-        getEntent();
+        bindData();
         l1.setOnClickListener(this);
         l2.setOnClickListener(this);
         tv_sex1.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public void getEntent() {
+    public void bindData() {
         titleName.setText(title);
         switch (requestCode) {
             case 3:
@@ -327,8 +327,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("hpp", "wo" + responseInfo.result);
                 try {
-                    JSONObject jo1 = new JSONObject(responseInfo.result);
-                    result = jo1.getString("state");
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    result = jsonObject.getString("state");
                     Intent intent = new Intent();
                     intent.putExtra("result", result);
                     intent.putExtra("reContent", editText.getText().toString());
@@ -377,8 +377,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("hpp", "wo" + responseInfo.result);
                 try {
-                    JSONObject jo1 = new JSONObject(responseInfo.result);
-                    result = jo1.getString("state");
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    result = jsonObject.getString("state");
                     Intent intent = new Intent();
                     intent.putExtra("result", result);
                     intent.putExtra("reContent", editText.getText().toString());

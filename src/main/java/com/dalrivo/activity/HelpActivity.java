@@ -113,9 +113,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("hpp", "帮助信息" + responseInfo.result);
                 try {
-                    JSONObject jo1 = new JSONObject(responseInfo.result);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
 
-                    array = JSON.parseArray(jo1.getJSONArray("textList").toString(),Help.class);
+                    array = JSON.parseArray(jsonObject.getJSONArray("textList").toString(),Help.class);
                     title1.setText(array.get(0).getTitle());
                     title2.setText(array.get(1).getTitle());
                     title3.setText(array.get(2).getTitle());

@@ -23,7 +23,7 @@ import com.dalrivo.view.MyProgressDialog;
 @SuppressLint("ResourceAsColor")
 public class MineInfoActivity extends BaseActivity implements View.OnClickListener {
 	private TextView titleName;		//标题
-	private TextView nickName,tv_qq,tv_weichat,tv_weibo,tv_phone,tv_sex,tv_sign,tv_web;;	//个人信息
+	private TextView nickName,tv_qq,tv_weichat,tv_weibo,tv_phone,tv_sex,tv_sign,tv_web;	//个人信息
 	private ImageView imageView,myImageView;//返回按钮，头像
 	private TextView leftText;    //标题栏左侧文字
 	private String image = "", name = "",sign = "",qq = "",weichat = "",weiBo = "",
@@ -90,24 +90,24 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// One intent serves every editor row and is launched only by the matched branch. The photo
 		// row and unknown ids leave it unused.
-		Intent intent3 = new Intent(this, ContentActivity.class);
-		switch (arg0.getId()) { 
+		Intent intent = new Intent(this, ContentActivity.class);
+		switch (v.getId()) { 
 		case R.id.rl1://昵称点击事件
-			intent3.putExtra("title", "昵称");
+			intent.putExtra("title", "昵称");
 			// The "request" extra always equals the request code passed to startActivityForResult
 			// below; keep the two matched. The signature row uses 4, all other rows use 3.
-			intent3.putExtra("request", 3);
-			intent3.putExtra("content", nickName.getText().toString());
-			startActivityForResult(intent3, 3);//请求码是3
+			intent.putExtra("request", 3);
+			intent.putExtra("content", nickName.getText().toString());
+			startActivityForResult(intent, 3);//请求码是3
 			break;
 		case R.id.rl2://性别点击事件
-			intent3.putExtra("title", "性别");
-			intent3.putExtra("request", 3);
-			intent3.putExtra("content", tv_sex.getText().toString());
-			startActivityForResult(intent3, 3);
+			intent.putExtra("title", "性别");
+			intent.putExtra("request", 3);
+			intent.putExtra("content", tv_sex.getText().toString());
+			startActivityForResult(intent, 3);
 			break;
 		case R.id.rl://头像点击事件
 			// The path is read again at click time, so the viewer gets the latest stored photo
@@ -121,40 +121,40 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 		
 			break;
 		case R.id.rl3://个性签名
-			intent3.putExtra("title", "个性签名");
-			intent3.putExtra("request", 4);
-			intent3.putExtra("content", tv_sign.getText().toString());
-			startActivityForResult(intent3, 4);
+			intent.putExtra("title", "个性签名");
+			intent.putExtra("request", 4);
+			intent.putExtra("content", tv_sign.getText().toString());
+			startActivityForResult(intent, 4);
 			break;
 		case R.id.rl4://Qq点击事件
-			intent3.putExtra("title", "QQ");
-			intent3.putExtra("content", tv_qq.getText().toString());
-			intent3.putExtra("request", 3);
-			startActivityForResult(intent3, 3);
+			intent.putExtra("title", "QQ");
+			intent.putExtra("content", tv_qq.getText().toString());
+			intent.putExtra("request", 3);
+			startActivityForResult(intent, 3);
 			break;
 		case R.id.rl5://微信点击事件
-			intent3.putExtra("title", "微信");
-			intent3.putExtra("request", 3);
-			intent3.putExtra("content", tv_weichat.getText().toString());
-			startActivityForResult(intent3, 3);
+			intent.putExtra("title", "微信");
+			intent.putExtra("request", 3);
+			intent.putExtra("content", tv_weichat.getText().toString());
+			startActivityForResult(intent, 3);
 			break;
 		case R.id.rl6://微博点击事件
-			intent3.putExtra("title", "微博");
-			intent3.putExtra("content", tv_weibo.getText().toString());
-			intent3.putExtra("request", 3);
-			startActivityForResult(intent3, 3);
+			intent.putExtra("title", "微博");
+			intent.putExtra("content", tv_weibo.getText().toString());
+			intent.putExtra("request", 3);
+			startActivityForResult(intent, 3);
 			break;
 		case R.id.rl7://手机号码
-			intent3.putExtra("title", "手机");
-			intent3.putExtra("request", 3);
-			intent3.putExtra("content", tv_phone.getText().toString());
-			startActivityForResult(intent3, 3);
+			intent.putExtra("title", "手机");
+			intent.putExtra("request", 3);
+			intent.putExtra("content", tv_phone.getText().toString());
+			startActivityForResult(intent, 3);
 			break;
 		case R.id.rl8://网址点击事件
-			intent3.putExtra("title", "网址");
-			intent3.putExtra("request", 3);
-			intent3.putExtra("content", tv_web.getText().toString());
-			startActivityForResult(intent3, 3);
+			intent.putExtra("title", "网址");
+			intent.putExtra("request", 3);
+			intent.putExtra("content", tv_web.getText().toString());
+			startActivityForResult(intent, 3);
 			break;
 		default:
 			break;
@@ -175,9 +175,9 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 				if (intent.getStringExtra("result").equals("0")) {
 					// "0" means the edit succeeded and "1" means it failed; any other value shows
 					// no toast.
-					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 				} else if (intent.getStringExtra("result").equals("1")) {
-					Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (requestCode == 4) {// 请求码和结果码分别是4和2(个性签名的处理方式不同)

@@ -33,9 +33,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import io.rong.imkit.RongIM;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,78 +41,78 @@ import org.json.JSONObject;
  */
 @SuppressLint("ResourceAsColor")
 public class MyCardActivity extends BaseActivity implements OnClickListener {
-	/** "请求码" */
+	/** 请求码 */
 	private int requestCode = 0;
-	/** "微信" */
+	/** 微信 */
 	private String weiChat = "";
-	/** "QQ" */
+	/** QQ */
 	private String qq = "";
-	/** "微博" */
+	/** 微博 */
 	private String weibo = "";
-	/** "手机号" */
+	/** 手机号 */
 	private String phone = "";
-	/** "积分" */
+	/** 积分 */
 	private String points = "";
-	/** "个人网址" */
+	/** 个人网址 */
 	private String web = "";
-	/** "昵称" */
+	/** 昵称 */
 	private String name = "";
-	/** "朋友id" */
+	/** 朋友id */
 	private String fuid;
-	/** "本人id" */
+	/** 本人id */
 	private String uid;
-	/** "朋友昵称" */
+	/** 朋友昵称 */
 	private String fname = "";
-	/** "弹出框" */
+	/** 弹出框 */
 	private PopupWindow popupWindow;
 	private ImageView imageView;
-	/** "大头贴" */
+	/** 大头贴 */
 	private ImageView imageView2;
-	/** "性别" */
+	/** 性别 */
 	private ImageView sex_iv;
-	/** "关注图标" */
+	/** 关注图标 */
 	private ImageView iv2;
-	/** "签名" */
+	/** 签名 */
 	private String sign = "";
-	/** "举报" */
+	/** 举报 */
 	private LinearLayout tv_report;
-	/** "取消" */
+	/** 取消 */
 	private LinearLayout tv_cancel;
-	/** "查看个人历史记录" */
+	/** 查看个人历史记录 */
 	private TextView tv_history;
-	/** "提示框" */
+	/** 提示框 */
 	private AlertDialog mDialog;
-	/** "标题左边的" */
+	/** 标题左边的 */
 	private TextView titleLeft;
-	/** "手机绑定状态" */
+	/** 手机绑定状态 */
 	private String bindState = "";
-	/** "手机状态" */
+	/** 手机状态 */
 	private String state = "";
-	/** "是否关注对方" */
+	/** 是否关注对方 */
 	private String overLookByMe = "";
-	/** "本人手机状态" */
+	/** 本人手机状态 */
 	private String myPhoneState = "";
-	/** "用户权限，为3时可屏蔽和查看所有搜索记录" */
+	/** 用户权限，为3时可屏蔽和查看所有搜索记录 */
 	private String forbidden = "";
-	/** "屏蔽该好友" */
+	/** 屏蔽该好友 */
 	private LinearLayout pingbi;
-	/** "所有搜索记录" */
+	/** 所有搜索记录 */
 	private LinearLayout history;
-	/** "关注" */
+	/** 关注 */
 	private RelativeLayout overLook;
-	/** "发送文字" */
+	/** 发送文字 */
 	private RelativeLayout chat;
-	/** "title上的快速获取好友关注状态" */
+	/** title上的快速获取好友关注状态 */
 	private TextView tv1;
-	/** "返回键" */
+	/** 返回键 */
 	private ImageView backImage;
-	/** "搜索记录的布局" */
+	/** 搜索记录的布局 */
 	private RelativeLayout layout;
-	/** "标签" */
+	/** 标签 */
 	private TextView tv_name, tv_sign, tv_weiChat, tv_qq, tv_weibo, tv_phone,
 			tv_points, tv_web;
 	private String password = "";
-	private String getSex = "";
+	private String sex = "";
 	private ImageView titleImageView;
 	private LinearLayout rLayout;
 
@@ -136,14 +133,11 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 
 	protected void onResume() {
 		super.onResume();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
-		Date curDate = new Date(System.currentTimeMillis());
-		formatter.format(curDate);
 		send3();
 	}
 
 	/**
-	 * "初始化"
+	 * 初始化
 	 */
 	@SuppressLint("NewApi")
 	private void initView() {
@@ -186,14 +180,14 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(MyCardActivity.this,
 						MyHistoryActivity.class);
-				if (getSex.equals("M")) {
+				if (sex.equals("M")) {
 					if (uid.equals(fuid)) {
 						intent.putExtra("title", "我的搜索记录");
 					} else {
 						intent.putExtra("title", "他的搜索记录");
 					}
 				} else {
-					if (getSex.equals("W")) {
+					if (sex.equals("W")) {
 						if (uid.equals(fuid)) {
 							intent.putExtra("title", "我的搜索记录");
 						} else {
@@ -214,7 +208,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "获取个人资料信息"
+	 * 获取个人资料信息
 	 */
 	public void send() {
 		BaseService service = new BaseService(this);
@@ -241,7 +235,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "解析个人信息接口数据"
+	 * 解析个人信息接口数据
 	 */
 	public void getJson(String data) {
 		try {
@@ -257,7 +251,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			points = jsonObject.getString("points").toString();
 			web = jsonObject.getString("url").toString();
 			bindState = jsonObject.getString("bindState");
-			getSex = jsonObject.getString("sex");
+			sex = jsonObject.getString("sex");
 			if (name.isEmpty()) {
 				tv_name.setText("");
 			} else {
@@ -306,16 +300,16 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			} else {
 				titleImageView.setVisibility(View.VISIBLE);
 				rLayout.setVisibility(View.VISIBLE);
-				if (getSex.equals("M")) {
+				if (sex.equals("M")) {
 					tv_history.setText("他的搜索记录");
 				} else {
 					tv_history.setText("她的搜索记录");
 				}
 			}
-			if (getSex == null || getSex.equals("null") || getSex.isEmpty()) {
+			if (sex == null || sex.equals("null") || sex.isEmpty()) {
 				Log.e("hpp", "性别错误");
 			} else {
-				if (getSex.equals("M")) {
+				if (sex.equals("M")) {
 					sex_iv.setBackgroundResource(R.drawable.sex_boy);
 				} else {
 					sex_iv.setBackgroundResource(R.drawable.sex_girl);
@@ -327,7 +321,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "信息点击接口"
+	 * 信息点击接口
 	 */
 	public void send2(final String flag) {
 		BaseService service = new BaseService(this);
@@ -392,7 +386,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "记住我来过接口"
+	 * 记住我来过接口
 	 */
 	public void send3() {
 		BaseService service = new BaseService(this);
@@ -422,7 +416,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "获取对方的关注状态"
+	 * 获取对方的关注状态
 	 */
 	public void send4() {
 		BaseService service = new BaseService(this);
@@ -462,7 +456,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "添加关注接口"
+	 * 添加关注接口
 	 */
 	public void send5() {
 		BaseService service = new BaseService(this);
@@ -491,7 +485,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "取消关注接口"
+	 * 取消关注接口
 	 */
 	public void send6() {
 		BaseService service = new BaseService(this);
@@ -521,7 +515,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "弹出框显示"
+	 * 弹出框显示
 	 */
 	private void showPop(View v) {
 
@@ -560,14 +554,14 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 			Intent intent3 = new Intent(MyCardActivity.this,
 					AllHistoryActivity.class);
 			intent3.putExtra("uid", fuid);
-			if (getSex.equals("M")) {
+			if (sex.equals("M")) {
 				if (uid.equals(fuid)) {
 					intent3.putExtra("title", "我的所有搜索记录");
 				} else {
 					intent3.putExtra("title", "他的所有搜索记录");
 				}
 			} else {
-				if (getSex.equals("W")) {
+				if (sex.equals("W")) {
 					if (uid.equals(fuid)) {
 						intent3.putExtra("title", "我的所有搜索记录");
 					} else {
@@ -616,12 +610,12 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "拨打号码"
+	 * 拨打号码
 	 */
 	private void MyDialog(final String phone) {
-		String sendfailed = getString(R.string.contact_text_tip);
+		String title = getString(R.string.contact_text_tip);
 		String[] items = { phone };
-		MyDialogTool.showCustomDialo(this, sendfailed, items,
+		MyDialogTool.showCustomDialo(this, title, items,
 				new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
@@ -633,7 +627,7 @@ public class MyCardActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * "屏蔽接口"
+	 * 屏蔽接口
 	 */
 	public void send7() {
 		BaseService service = new BaseService(this);

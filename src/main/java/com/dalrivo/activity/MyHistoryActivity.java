@@ -41,7 +41,7 @@ public class MyHistoryActivity extends BaseActivity {
 	private PullToRefreshListView pListView;
 	private TextView titleName,tView;
 	private ImageView backImageView;
-	private String title = "",uid="",url="",getUid="";
+	private String title = "",uid="",url="",loginUid="";
 	private MyProgressDialog dialog;
 
 	/**
@@ -60,7 +60,7 @@ public class MyHistoryActivity extends BaseActivity {
 		setContentView(R.layout.activity_myhistory);
 		title = getIntent().getStringExtra("title");
 		uid = getIntent().getStringExtra("uid");
-		getUid = Cfg.loadStr(getApplicationContext(), "uid", "");
+		loginUid = Cfg.loadStr(getApplicationContext(), "uid", "");
 		initView();
 	}
 
@@ -105,7 +105,7 @@ public class MyHistoryActivity extends BaseActivity {
 		params.addBodyParameter("uid", uid);
 		// Flag 1 means the uid is the logged-in user's own, and 2 means anyone else's. A missing
 		// intent uid compares unequal and sends 2.
-		if (getUid.equals(uid)) {
+		if (loginUid.equals(uid)) {
 			params.addBodyParameter("flag", "1");
 		} else {
 			params.addBodyParameter("flag", "2");
