@@ -56,7 +56,7 @@ public class FriendsFragmentAdapter extends BaseAdapter{
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder=new ViewHolder();

@@ -53,7 +53,7 @@ public class HotPeopleFragmentAdapter extends BaseAdapter{
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

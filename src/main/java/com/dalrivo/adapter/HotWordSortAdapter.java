@@ -52,7 +52,7 @@ public class HotWordSortAdapter extends BaseAdapter{
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder=new ViewHolder();
@@ -98,9 +98,9 @@ public class HotWordSortAdapter extends BaseAdapter{
 
 		String toTime = DataUtils.getStrTime(getTime);
 		String year = toTime.substring(0,4);
-		String mouth = toTime.substring(5,7);
+		String month = toTime.substring(5,7);
 		String day = toTime.substring(8,10);
-		Date d1 = DataUtils.stringToDate(year+"-"+mouth+"-"+day, "yyyy-MM-dd");
+		Date d1 = DataUtils.stringToDate(year+"-"+month+"-"+day, "yyyy-MM-dd");
 		Date d2 = DataUtils.stringToDate(DataUtils.getNowDate("yyyy-MM-dd"), "yyyy-MM-dd");
 		int days = DataUtils.daysBetween(d1, d2);
 		if(days==0){

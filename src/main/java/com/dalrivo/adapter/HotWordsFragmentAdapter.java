@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalrivo.R;
 import com.dalrivo.modle.HotWord;
-import com.dalrivo.modle.HotWordInfo;
 import com.dalrivo.utils.UtilsTool;
 
 import java.io.IOException;
@@ -112,16 +111,15 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 
 		HotWord hotword = getItem(position);
 		viewHolder.name.setText(hotword.getHotword());
-		// 8 is View.GONE, so the sort label is always hidden in this list.
-		viewHolder.sort.setVisibility(8);
+		viewHolder.sort.setVisibility(View.GONE);
 		viewHolder.image.setImageResource(icon[position]);
 		// The count is the size of the hot word's list, e.g. 12 entries give "12人搜过".
 		viewHolder.tv_search.setText( hotword.getList().size()+"人搜过");
 		int i=0;
 		// Loads at most six avatars. Each URL is the host string followed by the entry's head
-		// path, and every list entry is cast to HotWordInfo.
+		// path.
 		for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-			UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+			UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 		}
 		// For 1 to 5 entries, the first n slots are shown and the rest set GONE, because a reused
 		// row may still show slots from an earlier item. For example, 3 entries show views[0] to
@@ -136,7 +134,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 					viewHolder.views[5].setVisibility(View.GONE);
 					viewHolder.views[1].setVisibility(View.GONE);
 					for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 					}
 					break;
 				case 2:
@@ -147,7 +145,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 					viewHolder.views[5].setVisibility(View.GONE);
 					viewHolder.views[1].setVisibility(View.VISIBLE);
 					for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 					}
 					break;
 				case 3:
@@ -158,7 +156,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 					viewHolder.views[5].setVisibility(View.GONE);
 					viewHolder.views[1].setVisibility(View.VISIBLE);
 					for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 					}
 					break;
 				case 4:
@@ -169,7 +167,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 					viewHolder.views[5].setVisibility(View.GONE);
 					viewHolder.views[1].setVisibility(View.VISIBLE);
 					for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 					}
 					break;
 				case 5:
@@ -180,7 +178,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 					viewHolder.views[5].setVisibility(View.GONE);
 					viewHolder.views[1].setVisibility(View.VISIBLE);
 					for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+						UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 					}
 					break;
 				default:
@@ -199,7 +197,7 @@ public class HotWordsFragmentAdapter extends BaseAdapter {
 			viewHolder.views[5].setVisibility(View.VISIBLE);
 			viewHolder.views[1].setVisibility(View.VISIBLE);
 			for (i=0;i<hotword.getList().size()&&i < 6;i++) {
-				UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+((HotWordInfo) hotword.getList().get(i)).getHead());
+				UtilsTool.imageload(context, viewHolder.views[i], context.getString(R.string.host)+hotword.getList().get(i).getHead());
 			}
 		}
 

@@ -75,12 +75,12 @@ public class OverLookAdapter extends BaseAdapter {
 		viewHolder.name.setVisibility(View.VISIBLE);
 		// getName() must be non-null here.
 		viewHolder.name.setText(arrayList.get(position).getName().toString());
-		String str = arrayList.get(position).getSex();
+		String sex = arrayList.get(position).getSex();
 		viewHolder.imageView.setBackgroundResource(0);
 		// A null, empty or literal "null" sex value sets no icon. "M" picks the boy icon, and any
 		// other value picks the girl icon.
-		if(str!=null&&!str.equals("null")&&!str.isEmpty()){
-			if(str.equals("M")){
+		if(sex!=null&&!sex.equals("null")&&!sex.isEmpty()){
+			if(sex.equals("M")){
 				viewHolder.imageView.setBackgroundResource(R.drawable.sex_boy);
 			}else{
 				viewHolder.imageView.setBackgroundResource(R.drawable.sex_girl);

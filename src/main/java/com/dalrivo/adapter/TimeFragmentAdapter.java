@@ -84,12 +84,12 @@ public class TimeFragmentAdapter extends BaseAdapter{
 		viewHolder.searchTime.setText(Set.getdata(arrayList.get(position).getSo_time()));
 		 // The avatar URL is the host string followed by the item's head path.
 		 UtilsTool.imageload(context, viewHolder.image,context.getString(R.string.host)+arrayList.get(position).getHead());
-		String str = arrayList.get(position).getSex();
+		String sex = arrayList.get(position).getSex();
 		viewHolder.imageView.setBackgroundResource(0);
 		// A null, empty or literal "null" sex value sets no icon. "M" picks the boy icon, and any
 		// other value picks the girl icon.
-		if(str!=null&&!str.equals("null")&&!str.isEmpty()){
-			if(str.equals("M")){
+		if(sex!=null&&!sex.equals("null")&&!sex.isEmpty()){
+			if(sex.equals("M")){
 				viewHolder.imageView.setBackgroundResource(R.drawable.sex_boy);
 			}else{
 				viewHolder.imageView.setBackgroundResource(R.drawable.sex_girl);

@@ -76,9 +76,9 @@ public class  MyDialogTool {
 	        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					callback.onItemClick(arg0, arg1, arg2, arg3);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					callback.onItemClick(parent, view, position, id);
 					mDialog.dismiss();
 				}
 
@@ -143,9 +143,9 @@ public class  MyDialogTool {
 	        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					callback.onItemClick(arg0, arg1, arg2, arg3);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					callback.onItemClick(parent, view, position, id);
 					mDialog.dismiss();
 				}
 

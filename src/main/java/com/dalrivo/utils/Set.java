@@ -94,7 +94,7 @@ public class Set {
 	private static String urlSort="";
 	private static String getdata ="";
 	/**
-	 * Compares calendar dates only, with the time of day dropped, so d counts whole days between
+	 * Compares calendar dates only, with the time of day dropped, so days counts whole days between
 	 * the post date and today.
 	 */
 	public static String getdata(String getTime){
@@ -105,15 +105,15 @@ public class Set {
 		String postMonth = dataTime.substring(5, 7);
 		String postDay = dataTime.substring(8, 10);
 		 Date beginDate = DataUtils.stringToDate(postYear+"-"+postMonth+"-"+postDay, "yyyy-MM-dd");
-		 Date date1 = DataUtils.stringToDate(DataUtils.getNowDate("yyyy-MM-dd"), "yyyy-MM-dd");
-		 int d = DataUtils.daysBetween(beginDate, date1);
+		 Date today = DataUtils.stringToDate(DataUtils.getNowDate("yyyy-MM-dd"), "yyyy-MM-dd");
+		 int days = DataUtils.daysBetween(beginDate, today);
 		// A gap of 0 days gets the "今天" prefix and a gap of 1 day gets "昨天", each followed by
 		// getStrTime3; older dates get getStrTime2.
-		if(d==0){
+		if(days==0){
 			getdata = "今天"+DataUtils.getStrTime3(getTime);
-		}else if(d==1){
+		}else if(days==1){
 			getdata = "昨天"+DataUtils.getStrTime3(getTime);
-		}else if(d>=2){
+		}else if(days>=2){
 			getdata = DataUtils.getStrTime2(getTime);
 		}
 		return getdata;	

@@ -87,8 +87,7 @@ public class UtilsTool {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	
@@ -120,7 +119,7 @@ public class UtilsTool {
      {  
           // Starts at the current time, so the dialog opens on today's date.
           final Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);  
-          android.app.DatePickerDialog.OnDateSetListener d = new android.app.DatePickerDialog.OnDateSetListener() 
+          android.app.DatePickerDialog.OnDateSetListener listener = new android.app.DatePickerDialog.OnDateSetListener() 
           {  
               @Override
               public void onDateSet(DatePicker view, int year, int monthOfYear,  
@@ -130,7 +129,6 @@ public class UtilsTool {
             	dateAndTime.set(Calendar.MONTH, monthOfYear); 
             	dateAndTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);  
             	dateAndTime.setTimeInMillis(dateAndTime.getTime().getTime()); 
-            	dateAndTime.get(Calendar.DAY_OF_WEEK);  
                 // monthOfYear is zero-based, hence the +1. With no zero padding, monthOfYear 4 and
                 // dayOfMonth 9 show as "5-9".
                 btn.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);  
@@ -138,7 +136,7 @@ public class UtilsTool {
           };  
 
           //创建日期对话框  
-		  DatePickerDialog dateDlg = new DatePickerDialog(context, d, dateAndTime  
+		  DatePickerDialog dateDlg = new DatePickerDialog(context, listener, dateAndTime  
                    .get(Calendar.YEAR), dateAndTime.get(Calendar.MONTH), dateAndTime  
                    .get(Calendar.DAY_OF_MONTH));  
 
