@@ -29,7 +29,6 @@ import com.dalrivo.adapter.ImagePagerAdapter;
 import com.dalrivo.utils.BaseService;
 import com.dalrivo.utils.Cfg;
 import com.dalrivo.utils.Set;
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +130,7 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 	// "0" matches the 全部 entry, which sort() selects at start-up.
 	private String sort = "0";							// 向服务器传送的分类id
 	private String getSort = "";
-	private int j = 0;									// GridView点击的位置，用来得到搜索引擎的URL
+	private int engineIndex = 0;						// GridView点击的位置，用来得到搜索引擎的URL
 	private String httpUrl = "";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -175,10 +174,10 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 		changeText.setOnClickListener(this);
 		search.setOnClickListener(this);
 		sort(sort); //初始化分类
-		// This local shadows field j. A stored index outside 0 to 8 would throw
+		// This local shadows field engineIndex. A stored index outside 0 to 8 would throw
 		// ArrayIndexOutOfBoundsException on title.
-		int j=Cfg.loadInt(getActivity(), "httpUrl",0);
-		tv_s.setBackgroundResource(title[j]);
+		int engineIndex=Cfg.loadInt(getActivity(), "httpUrl",0);
+		tv_s.setBackgroundResource(title[engineIndex]);
 		linearlayout1.setOnClickListener(this);
 		linearlayout2.setOnClickListener(this);
 		linearlayout3.setOnClickListener(this);
@@ -219,15 +218,14 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				// arg2 is the grid position, the same index used for logo and title. Saving it
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The grid position is the same index used for logo and title. Saving it
 				// keeps the engine choice across sessions and for the next search.
-				j = arg2;
-				Cfg.saveInt(getActivity(), "httpUrl", j);
-				tv_s.setBackgroundResource(title[arg2]);
-				// arg1 is the tapped item's view.
-				arg1.startAnimation(animation4);
+				engineIndex = position;
+				Cfg.saveInt(getActivity(), "httpUrl", engineIndex);
+				tv_s.setBackgroundResource(title[position]);
+				view.startAnimation(animation4);
 				rLayout.startAnimation(animation3);
 				popupWindow.setAnimationStyle(R.anim.push_bottom_out);
 				popupWindow.dismiss();
@@ -241,7 +239,6 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 	// saved as "keyWord" before send2 runs. A reply without that key throws JSONException, which
 	// is logged, and send2 is skipped.
 	public void send() {
-		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
         String uid = Cfg.loadStr(getActivity(), "uid", "");
         String password = Cfg.loadStr(getActivity(), "password","");
@@ -301,7 +298,7 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "未找到度友", 0).show();
+						Toast.makeText(getActivity(), "未找到度友", Toast.LENGTH_SHORT).show();
 						wordEdit.setText("");
 					}
 				});
@@ -321,16 +318,16 @@ public class BeginSearchFragment extends Fragment implements View.OnClickListene
 		case R.id.search_button:
 			content = wordEdit.getText().toString();
 			if(content.isEmpty()){
-				Toast.makeText(getActivity(), "请输入搜索内容", 0).show();
+				Toast.makeText(getActivity(), "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			}else{
 				Cfg.saveStr(getActivity(), "content", content);
 				Cfg.saveStr(getActivity(), "sort", sort); 
 			// The engine index is read from storage, so a choice saved in an earlier session
 			// applies even if the panel was not opened now.
-			j=Cfg.loadInt(getActivity(), "httpUrl",0); // 得到当点击图标的位置
+			engineIndex=Cfg.loadInt(getActivity(), "httpUrl",0); // 得到当点击图标的位置
 			// The engine URL is built from the engine index, the query and the category name in
 			// getSort, not the id.
-			httpUrl = Set.sendUrl(j,content,getActivity(),getSort);
+			httpUrl = Set.sendUrl(engineIndex,content,getActivity(),getSort);
 			// A one-character query skips the server request but still produces the URL and
 			// switches the page.
 			if(content.length()!=1&&!content.isEmpty()){

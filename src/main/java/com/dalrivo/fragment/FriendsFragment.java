@@ -219,11 +219,11 @@ public class FriendsFragment extends Fragment {
 		try {
 			// The body must be a JSON array. Anything else throws JSONException, and the list and
 			// adapter stay as they were.
-			JSONArray jsonObject = new JSONArray(json.toString());
+			JSONArray jsonArray = new JSONArray(json);
 			// Empties the old list, which the current adapter still holds. The field is then
 			// pointed at the new parsed list.
 			arrayList.clear();
-			arrayList = JSON.parseArray(jsonObject.toString(), Friends.class);
+			arrayList = JSON.parseArray(jsonArray.toString(), Friends.class);
 			adapter = new FriendsFragmentAdapter(getActivity(), arrayList);
 			pListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();

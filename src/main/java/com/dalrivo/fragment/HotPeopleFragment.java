@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -77,7 +76,6 @@ public class HotPeopleFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			HotPeople item = (HotPeople) ((Adapter) parent.getAdapter()).getItem(position);
 			Intent intent = new Intent(getActivity(), MyCardActivity.class);
 			intent.putExtra("request", 1);
 			// The pull-to-refresh header takes row position 0, so row 1 maps to arrayList index 0.
@@ -136,11 +134,11 @@ public class HotPeopleFragment extends Fragment {
 		try {
 			// The body must be a JSON array. A non-array body throws before clear(), so the shown
 			// list stays as it was.
-			JSONArray jsonObject = new JSONArray(json);
+			JSONArray jsonArray = new JSONArray(json);
 			arrayList.clear();
 			// parseArray builds a new list. A new adapter is made for it, because the old adapter
 			// still holds the cleared list.
-			arrayList = JSON.parseArray(jsonObject.toString(), HotPeople.class);
+			arrayList = JSON.parseArray(jsonArray.toString(), HotPeople.class);
 			adapter = new HotPeopleFragmentAdapter(getActivity(), arrayList);
 			pListView.setAdapter(adapter);
 			dialog.closeProgressDialog();

@@ -127,18 +127,18 @@ public class HotWordFragment extends Fragment {
 		try {
 			// The body must be a JSON object that maps each hot word to an array of search
 			// records.
-			JSONObject jsonObject = new JSONObject(json.toString());
+			JSONObject jsonObject = new JSONObject(json);
 			// Filled anew and kept only when the whole reply parses, so a bad record leaves the shown
 			// list and arrayList as they were.
 			List<HotWord> words = new ArrayList<HotWord>();
 			// each key is a hot word, its value the list of matching searches
 			for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext();) {
-				String key = iterator.next().toString();
-				JSONArray nean = jsonObject.getJSONArray(key);
+				String key = iterator.next();
+				JSONArray searches = jsonObject.getJSONArray(key);
 				// A new list is made for each key so that every HotWord keeps its own records.
 				list = new ArrayList<HotWordInfo>();
-				for (int i = 0; i < nean.length(); i++) {
-					JSONObject object = nean.getJSONObject(i);
+				for (int i = 0; i < searches.length(); i++) {
+					JSONObject object = searches.getJSONObject(i);
 
 					HotWordInfo bean = new HotWordInfo();
 					// All eight fields are required. getString throws on a missing one, which ends

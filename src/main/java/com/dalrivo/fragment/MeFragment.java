@@ -83,7 +83,6 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	private void initView() {
-		Boolean bp = Cfg.loadBool(getActivity(), "bp");
 		titleText = (TextView) view.findViewById(R.id.textTitleName);
 		titleText.setText("我");
 		rl1 = (RelativeLayout) view.findViewById(R.id.rl1);
@@ -119,8 +118,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.rl1:
 				Intent intent = new Intent(getActivity(), MineInfoActivity.class);
 				startActivity(intent);
@@ -224,10 +223,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				super.onStart();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.e("hpp", "数目"+arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e("hpp", "数目"+responseInfo.result);
 				try {
-					JSONObject jsonObject=new JSONObject(arg0.result);
+					JSONObject jsonObject=new JSONObject(responseInfo.result);
 					look=jsonObject.getString("followed");
 					looked=jsonObject.getString("befollowed");
 					tv_look.setText("关注 "+look);
@@ -237,8 +236,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), R.string.error, 0).show();
+			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -293,8 +292,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(
 				webpage);
-		String messageTitle = b ? title : getString(R.string.text_share_description);
-		msg.title = messageTitle;
+		msg.title = b ? title : getString(R.string.text_share_description);
 		msg.description = describe;
 
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(),

@@ -81,7 +81,7 @@ public class MyFriendsFragment extends Fragment {
     AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
-                                long l) {
+                                long id) {
             Intent intent = new Intent(getActivity(), MyCardActivity.class);
             intent.putExtra("request", 1);
             intent.putExtra("fuid", arrayList.get(position - 1).getUid());
@@ -110,13 +110,13 @@ public class MyFriendsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        Log.e("hpp", "我关注度友" + arg0.result);
-                        getJson(arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.e("hpp", "我关注度友" + responseInfo.result);
+                        getJson(responseInfo.result);
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         tv.setText("暂无关注的度友");
                         tv.setVisibility(View.VISIBLE);
                         pListView.setVisibility(View.GONE);

@@ -73,8 +73,8 @@ public class SearchFragment extends Fragment implements WatcherListener, View.On
 	public void setInit() {
 		tv_count = (TextView) view.findViewById(R.id.topview_message_count);
 		tv_count.setBackgroundColor(getResources().getColor(R.color.red));
-		// 8 is View.GONE, so the badge stays hidden until a positive count arrives.
-		tv_count.setVisibility(8);
+		// The badge stays hidden until a positive count arrives.
+		tv_count.setVisibility(View.GONE);
 		view1 = (TextView) view.findViewById(R.id.view1);
 		view2 = (TextView) view.findViewById(R.id.view2);
 		view3 = (TextView) view.findViewById(R.id.view3);
@@ -116,17 +116,17 @@ public class SearchFragment extends Fragment implements WatcherListener, View.On
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Page 0 is search, 1 is web and 2 is friends. Page 1 shows view3 and page 2 shows
 			// view2.
-			if (arg0 == 0) {
+			if (position == 0) {
 				tv_search.setText("开搜");
 				tv_search.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.GONE);
 				view3.setVisibility(View.GONE);
 				activity.getTab();
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				tv_web.setText("网页");
 				tv_web.setVisibility(View.VISIBLE);
 				view3.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class SearchFragment extends Fragment implements WatcherListener, View.On
 					activity.getTab();
 				}
 				view1.setVisibility(View.GONE);
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				tv_friends.setText("度友");
 				tv_friends.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.VISIBLE);
@@ -148,11 +148,11 @@ public class SearchFragment extends Fragment implements WatcherListener, View.On
 			}
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	};

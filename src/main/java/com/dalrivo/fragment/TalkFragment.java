@@ -89,17 +89,17 @@ public class TalkFragment extends Fragment implements View.OnClickListener {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
 			// Each branch leaves only its own indicator visible. setTextSize(18) is in sp, and the
 			// texts match those set in setInit.
-			if (arg0 == 0) {
+			if (position == 0) {
 				tv_1.setText("会话");
 				tv_1.setTextSize(18);
 				tv_1.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.GONE);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				tv_2.setText("关注");
 				tv_2.setTextSize(18);
 				tv_2.setVisibility(View.VISIBLE);
@@ -109,12 +109,12 @@ public class TalkFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};

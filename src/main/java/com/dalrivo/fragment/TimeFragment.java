@@ -62,7 +62,6 @@ public class TimeFragment extends Fragment {
 	}
 
 	private void initView() {
-		dialog = new MyProgressDialog(getActivity(), "正在加载");
 		pListView = (PullToRefreshListView) view.findViewById(R.id.pullListView);
 		pListView.setScrollbarFadingEnabled(true);
 		// BOTH allows pulling down and up. Either direction reloads the whole list, since the
@@ -103,7 +102,6 @@ public class TimeFragment extends Fragment {
 			// The response must be a top-level JSON array; fastjson then maps each element to
 			// ByTime.
 			JSONArray jsonArray = new JSONArray(result);
-			ByTime model = new ByTime();
 			// clear only empties the old list. The parsed list then replaces arrayList, so the
 			// click listener reads the rows now on screen.
 			arrayList.clear();
@@ -123,13 +121,12 @@ public class TimeFragment extends Fragment {
 
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-			ByTime model = (ByTime) adapterView.getAdapter().getItem(i);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(getActivity(), MyCardActivity.class);
 			intent.putExtra("request", 1);
 			// the list header shifts positions by one
-			intent.putExtra("fuid", arrayList.get(i - 1).getUid());
-			intent.putExtra("fname", arrayList.get(i - 1).getName());
+			intent.putExtra("fuid", arrayList.get(position - 1).getUid());
+			intent.putExtra("fname", arrayList.get(position - 1).getName());
 			startActivity(intent);
 		}
 	};

@@ -94,25 +94,25 @@ public class TopFragment extends Fragment implements View.OnClickListener {
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// Each page leaves exactly one indicator visible: view1 for page 0, view2 for page 1
 			// and view3 for page 2. setTextSize(18) is in sp.
-			if (arg0 == 0) {
+			if (position == 0) {
 				tv_time.setText("实时榜");
 				tv_time.setTextSize(18);
 				tv_time.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.GONE);
 				view3.setVisibility(View.GONE);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				tv_hotword.setText("热词榜");
 				tv_hotword.setTextSize(18);
 				tv_hotword.setVisibility(View.VISIBLE);
 				view3.setVisibility(View.GONE);
 				view2.setVisibility(View.VISIBLE);
 				view1.setVisibility(View.GONE);
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				tv_hotpeople.setText("狂人榜");
 				tv_hotpeople.setTextSize(18);
 				tv_hotpeople.setVisibility(View.VISIBLE);
@@ -123,12 +123,12 @@ public class TopFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};
