@@ -16,7 +16,7 @@ import io.rong.imlib.RongIMClient;
 public class BaseActivity extends FragmentActivity {
 
 	// 融云连接状态监听
-	public RongIMClient.ConnectionStatusListener baseActivity = new RongIMClient.ConnectionStatusListener() {
+	public RongIMClient.ConnectionStatusListener connectionStatusListener = new RongIMClient.ConnectionStatusListener() {
 		@Override
 		public void onChanged(ConnectionStatus status) {
 			if (status != ConnectionStatus.CONNECTED) {

@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity implements
 	private long exitTime = 0;// 默认值为 0 ，流逝的时间表示间隔为毫秒
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean iss = false;
+		boolean handled = false;
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)
 				&&( getSupportFragmentManager().getBackStackEntryCount() == 0)) {
@@ -144,12 +144,12 @@ public class HomeActivity extends BaseActivity implements
 				exitTime = System.currentTimeMillis();
 			} else {
 				AppManager.getAppManager().AppExit(HomeActivity.this);
-				iss = true;
+				handled = true;
 			}
 		} else {
-			iss = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return iss;
+		return handled;
 	}
 	@Override
 	public void updateNotify(Object observable) {
@@ -174,23 +174,23 @@ public class HomeActivity extends BaseActivity implements
 							String uid = json.getString("uid");
 							String name = json.getString("name");
 							String head = getString(R.string.host) + json.getString("head");
-							ArrayList<Model> lishis = new ArrayList<Model>();
+							ArrayList<Model> users = new ArrayList<Model>();
 							Model model = new Model();
 							model.setUid(uid);
 							model.setName(name);
 							model.setHead(head);
-							lishis.add(model);
+							users.add(model);
 							Model info = new Model();
-							String ui = Cfg.loadStr(HomeActivity.this, "uid", "");
-							String na = Cfg.loadStr(HomeActivity.this, "name", "");
-							String he = getString(R.string.host) + Cfg.loadStr(HomeActivity.this, "image", "");
-							info.setUid(ui);
-							info.setName(na);
-							info.setHead(he);
-							lishis.add(info);
-							for (int i = 0; i < lishis.size(); i++) {
-								UserInfo user = new UserInfo(lishis.get(i).getUid(), lishis.get(i).getName(), Uri.parse(lishis.get(i).getHead()));
-								map.put(lishis.get(i).getUid(), user);
+							String myUid = Cfg.loadStr(HomeActivity.this, "uid", "");
+							String myName = Cfg.loadStr(HomeActivity.this, "name", "");
+							String myHead = getString(R.string.host) + Cfg.loadStr(HomeActivity.this, "image", "");
+							info.setUid(myUid);
+							info.setName(myName);
+							info.setHead(myHead);
+							users.add(info);
+							for (int i = 0; i < users.size(); i++) {
+								UserInfo user = new UserInfo(users.get(i).getUid(), users.get(i).getName(), Uri.parse(users.get(i).getHead()));
+								map.put(users.get(i).getUid(), user);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity implements
 						 * 设置连接状态变化的监听器.
 						 */
 						RongIMClient
-								.setConnectionStatusListener(baseActivity);
+								.setConnectionStatusListener(connectionStatusListener);
 					}
 				}
 
@@ -263,10 +263,10 @@ public class HomeActivity extends BaseActivity implements
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String string = responseInfo.result;
-						Log.e("hpp", "管理员信息"+string);
+						String result = responseInfo.result;
+						Log.e("hpp", "管理员信息"+result);
 						try {
-							JSONObject json = new JSONObject(string);
+							JSONObject json = new JSONObject(result);
 							String state = json.getString("state");
 							if(state.equals("0")){
 								Cfg.saveStr(getApplicationContext(), "forbidden", "3");

@@ -198,7 +198,7 @@ public final class RongCloudEvent {
 //点击消息事件结束
 
         @Override
-        public boolean onMessageLinkClick(Context context, String s) {
+        public boolean onMessageLinkClick(Context context, String link) {
             return false;
         }
 
@@ -213,12 +213,12 @@ public final class RongCloudEvent {
      */
     RongIM.ConversationListBehaviorListener conversationListBehaviorListener = new RongIM.ConversationListBehaviorListener() {
         @Override
-        public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+        public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
             return false;
         }
 
         @Override
-        public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+        public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
             return false;
         }
 

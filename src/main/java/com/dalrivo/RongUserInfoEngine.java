@@ -77,17 +77,17 @@ public class RongUserInfoEngine extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		if (mListener != null) {
 			mListener.onResult(null);
 		}
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
-		if (!TextUtils.isEmpty(arg0.result)) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		if (!TextUtils.isEmpty(responseInfo.result)) {
 			try {
-				JSONObject result = new JSONObject(arg0.result);
+				JSONObject result = new JSONObject(responseInfo.result);
 				userInfo = new UserInfo(result.getString("uid"), result.getString("name"),
 						(Uri.parse(context.getString(R.string.host) + result.getString("head"))));
 				if (mListener != null) {

@@ -160,9 +160,9 @@ public class GpsActivity extends BaseActivity implements
                             double longitude = mList.get(i).getLatLonPoint().getLongitude();
                             double latitude = mList.get(i).getLatLonPoint().getLatitude();
                             Uri uri = Uri.parse("http://restapi.amap.com/v3/staticmap?location="+longitude+","+latitude+"&zoom=10&size=200*240&markers=mid,0xFF0000,A:"+longitude+","+latitude+"&key=YOUR_AMAP_KEY");
-                            LocationMessage sendis = LocationMessage.obtain(latitude, longitude, mList.get(i).toString(), uri);
-                            if (sendis != null) {
-                                RongCloudEvent.mCallback.onSuccess(sendis);
+                            LocationMessage locationMessage = LocationMessage.obtain(latitude, longitude, mList.get(i).toString(), uri);
+                            if (locationMessage != null) {
+                                RongCloudEvent.mCallback.onSuccess(locationMessage);
                             } else {
                                 RongCloudEvent.mCallback.onFailure("发送失败");
                             }
@@ -296,7 +296,7 @@ public class GpsActivity extends BaseActivity implements
 
     // 正向地理编码，未使用
     @Override
-    public void onGeocodeSearched(GeocodeResult list, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int errorCode) {
 
     }
 
@@ -366,17 +366,17 @@ public class GpsActivity extends BaseActivity implements
 
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int rCode) {
 
     }
 
     TextView.OnEditorActionListener actionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
             // Handles the search key and a hardware Enter. Returning true consumes the event
             // either way.
-            if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                 // Needs more than two characters; two or fewer only shows a hint.
                 if (clearEditText.length() <= 2) {
@@ -464,13 +464,13 @@ public class GpsActivity extends BaseActivity implements
             return mList.size();
         }
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

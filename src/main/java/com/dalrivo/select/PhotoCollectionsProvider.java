@@ -57,8 +57,8 @@ public class PhotoCollectionsProvider extends InputProvider.ExtendProvider {
 			switch (requestCode) {
 			case 4:
 				if (data != null) {
-					HashMap<String, String> Maps = (HashMap<String, String>) data.getSerializableExtra("image_map");
-					for (String localStrPath : Maps.values()) {
+					HashMap<String, String> imageMap = (HashMap<String, String>) data.getSerializableExtra("image_map");
+					for (String localStrPath : imageMap.values()) {
 						Uri pathUri = Uri.parse("file://" + localStrPath);
 						getContext().executorBackground(new AttachRunnable(pathUri));
 					}
@@ -123,7 +123,7 @@ public class PhotoCollectionsProvider extends InputProvider.ExtendProvider {
 				}
 
 				@Override
-				public void onError(Message m, RongIMClient.ErrorCode e) {
+				public void onError(Message message, RongIMClient.ErrorCode e) {
 					mLock.countDown();
 				}
 

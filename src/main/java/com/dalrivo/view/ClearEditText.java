@@ -34,9 +34,9 @@ public class ClearEditText extends EditText {
 		if (clearDrawable == null) {
 			return;
 		}
-		Drawable[] d = getCompoundDrawables();
+		Drawable[] drawables = getCompoundDrawables();
 		boolean visible = hasFocus() && length() > 0;
-		setCompoundDrawables(d[0], d[1], visible ? clearDrawable : null, d[3]);
+		setCompoundDrawables(drawables[0], drawables[1], visible ? clearDrawable : null, drawables[3]);
 	}
 
 	@Override
