@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -47,9 +46,8 @@ public class SearchTest extends TestServer {
 		return Robolectric.buildActivity(HomeActivity.class).setup().get();
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T extends View> T v(int id) {
-		return (T) home.findViewById(id);
+		return home.findViewById(id);
 	}
 
 	private void search(String word) {

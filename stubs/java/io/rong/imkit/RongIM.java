@@ -31,7 +31,6 @@ public class RongIM {
 	private static LocationProvider locationProvider;
 	private static ConversationListBehaviorListener conversationListBehaviorListener;
 	private static ConversationBehaviorListener conversationBehaviorListener;
-	private static InputProvider.MainInputProvider primaryInputProvider;
 	private static final Map<ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<ConversationType, InputProvider.ExtendProvider[]>();
 
 	private final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
@@ -84,7 +83,6 @@ public class RongIM {
 	}
 
 	public static void setPrimaryInputProvider(InputProvider.MainInputProvider provider) {
-		primaryInputProvider = provider;
 	}
 
 	public static void resetInputExtensionProvider(ConversationType type, InputProvider.ExtendProvider[] providers) {

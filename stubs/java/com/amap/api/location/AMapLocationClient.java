@@ -1,5 +1,5 @@
 /* Stand-in for the AMap (Gaode) location SDK (not served by any registry): answers on the main thread with the device's
-   last known location from LocationManager (once, or every 2 s unless the option says once); the city
+   last known location from LocationManager (every 2 s, or once when the option says so); the city
    code is that of the nearest listed place within 50 km. */
 package com.amap.api.location;
 

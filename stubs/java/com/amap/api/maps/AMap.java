@@ -21,8 +21,6 @@ public class AMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnCameraChangeListener listener;
-	private boolean myLocationEnabled;
-	private int myLocationType = LOCATION_TYPE_LOCATE;
 
 	AMap() {
 	}
@@ -36,11 +34,9 @@ public class AMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	public void moveCamera(CameraUpdate update) {

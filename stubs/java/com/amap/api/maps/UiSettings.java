@@ -2,12 +2,9 @@
 package com.amap.api.maps;
 
 public class UiSettings {
-	private boolean myLocationButtonEnabled;
-
 	UiSettings() {
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButtonEnabled = enabled;
 	}
 }
